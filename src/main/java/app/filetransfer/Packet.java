@@ -109,7 +109,7 @@ public class Packet {
         byteBuffer.putInt(data.length);
         byteBuffer.put(data);
         // 校验和覆盖从命令ID到data之间的数据
-        byteBuffer.put(SystemUtils.checksumUtil.checksum(Arrays.copyOfRange(byteBuffer.array(),
+        byteBuffer.put(SystemUtils.checksumUtil.xorChecksum(Arrays.copyOfRange(byteBuffer.array(),
                 1, 1 + 1 + dataIdBytes.length + 4 + data.length)));
         byteBuffer.put((byte) 0x16);
         byteBuffer.flip();

@@ -11,6 +11,7 @@ package app.json;
 
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.json.DupDetector;
 
 /**
  * 写 JSON 时使用的上下文节点

@@ -17,6 +17,6 @@ class ApResultReceiver extends ResultReceiver {
 
     @Override
     public void onReceiveResult(int resultCode, Bundle resultData) {
-        Loggers.toolsLogger.log("ap resultCode=%d", resultCode);
+        Loggers.toolsLogger.info("ap resultCode=%d", resultCode);
     }
 }
