@@ -6,6 +6,7 @@ package hardware.adapter
 
 import com.lornelia.dlbaselib.recyclerview.BaseQuickAdapter
 import com.lornelia.dlbaselib.recyclerview.BaseViewHolder
+import com.britero.cp.R
 import com.britero.cp.bean.FunctionBean
 
 class FunctionItemAdapter(data: java.util.ArrayList<FunctionBean> = arrayListOf()) : BaseQuickAdapter<FunctionBean, BaseViewHolder>(R.layout.item_function_grid, data) {

@@ -16,7 +16,7 @@ interface IRcView: IView {
     /**
      * The list is nullable, so implementations must handle null as well as an empty list.
      */
-    fun getAccreditList(list: List<DeviceStateInfo>?)
+    fun getAccreditList(list: MutableList<DeviceStateInfo>?)
 
     fun callbackList()
 
@@ -39,8 +39,8 @@ interface IRcView: IView {
 
     fun callBackEditName(edit: Int, name: String, newName: String)
 
-    fun callbackGoodsList(list: MutableList<RenewalDeviceInfo>)
+    fun callbackGoodsList(list: List<RenewalDeviceInfo>)
 
-    fun userServerGroup(serverGroup: List<GroupDeviceBean>?)
+    fun userServerGroup(serverGroup: MutableList<GroupDeviceBean>?)
 
 }

@@ -1,7 +1,7 @@
 package rcvideo.activity
 
-import a4.RcWebSocketListener
-import a4.ViewCallback
+import callback.RcWebSocketListener
+import callback.ViewCallback
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -27,7 +27,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
-import app.logging.Logger
+import app.logging.Loggers
 import com.alibaba.fastjson.JSON
 import com.velnero.cloud.basevideo.connect.ConnectManager
 import com.velnero.cloud.basevideo.interfaces.DecoderType
@@ -78,12 +78,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o8.IntervalObservable
+import observable.IntervalObservable
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import p9.EventBusHelper
-import q8.AndroidSchedulers
-import r8.Disposable
+import event.EventBusHelper
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import rcvideo.util.CameraCapture
 import rcvideo.util.StatusEvent
 import rcvideo.view.RenderGLSurfaceView
@@ -91,11 +91,11 @@ import rcvideo.view.VideoDrawer
 import rcvideo.view.VideoRender
 import third.activity.GamePlayActivity
 import third.activity.ProfessionLdActivity
-import j9.RxSchedulers
-import e4.DecoderImageObserver
-import u2.ToastUtil
-import y3.AudioStreamController
-import y3.ConnectController
+import ioscheduler.RxSchedulers
+import decoder.DecoderImageObserver
+import toast.ToastUtil
+import stream.AudioStreamController
+import audio.ConnectController
 
 @SuppressLint("ParcelCreator")
 class NewCloudPhoneActivity :
@@ -194,8 +194,8 @@ class NewCloudPhoneActivity :
     private fun prepareData(list: MutableList<DeviceStateInfo>) {
         mPreviousDevice = null
         mNextDevice = null
-        val deviceList = SPUtilsUser.getMoreListDevice()
-        val mainDevice = SPUtilsUser.getMainDevice()
+        val deviceList = SPUtilsUser.moreListDevice
+        val mainDevice = SPUtilsUser.mainDevice
         if (deviceList.size > 0) {
             for (device in deviceList) {
                 list.removeIf { it.server_sn == device }
@@ -426,9 +426,9 @@ class NewCloudPhoneActivity :
     fun InitDecode(ipAddress: String?, port: Int) {
         findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setVisibility(View.VISIBLE)
         val touchListener =
-            TouchListener(MotionEvent.PointerCoords(), this)
+            NewCloudPhoneTouchListener(MotionEvent.PointerCoords(), this)
         findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setOnMultiTouchListener( touchListener )
-        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).getVideoDrawer()?.setOnSurfaceListener(
+        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).videoDrawer?.setOnSurfaceListener(
             object : VideoDrawer.OnSurfaceListener {
 
                 override fun onSurface(surface: Surface) {
@@ -436,7 +436,7 @@ class NewCloudPhoneActivity :
                     connectScreen(surface)
                 }
             })
-        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView)?.getVideoRender()?.setOnFailListener(
+        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView)?.videoRender?.onFailListener =
             object : VideoRender.OnFailListener {
                 override fun onFail(code: Int, extra: Int) {
                     if (ori == 1) {
@@ -447,7 +447,7 @@ class NewCloudPhoneActivity :
                         videoCallState(8)
                     }
                 }
-            })
+            }
     }
 
     /**
@@ -522,7 +522,7 @@ class NewCloudPhoneActivity :
                 relativeTime.toInt(),
             )
         } catch (e:Exception) {
-            Logger.instance.d("sendMoreData $e")
+            Loggers.videoLogger.debug("sendMoreData $e")
         }
     }
 
@@ -536,7 +536,7 @@ class NewCloudPhoneActivity :
                     if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }
-                    findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).getVideoDrawer()
+                    findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).videoDrawer
                         ?.setLandscape(false)
                     val width = iWidth
                     val height = iHeight
@@ -556,7 +556,7 @@ class NewCloudPhoneActivity :
                     if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     }
-                    findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).getVideoDrawer()
+                    findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).videoDrawer
                         ?.testRotation()
                     val width = iWidth
                     val height = iHeight
@@ -892,7 +892,7 @@ class NewCloudPhoneActivity :
             }
 
             override fun onEnsureClick() {
-                mPresenter?.enSureAccredit(mTradeNo,mAccreditCodeDialog.getCode())
+                mPresenter?.enSureAccredit(mTradeNo,mAccreditCodeDialog.code)
             }
             override fun onClose() {
                 if (!mActivity.isFinishing && !mActivity.isDestroyed) {
@@ -983,7 +983,7 @@ class NewCloudPhoneActivity :
      */
     private fun reFactoryPhone() {
         mDeviceBean?.serid?.let { mPresenter?.rcReset("$it") }
-        SpHelper.saveResetRecord(this@NewCloudPhoneActivity, "${mDeviceBean?.order_sn}_${mDeviceBean?.serid}")
+        SpHelper.saveFactoryReset(this@NewCloudPhoneActivity, "${mDeviceBean?.order_sn}_${mDeviceBean?.serid}")
         ToastUtil.show(getString(R.string.string_refactory_ok))
     }
 
@@ -1183,9 +1183,9 @@ class NewCloudPhoneActivity :
     }
 
     private fun checkAuth() {
-        val userName = SPUtilsUser.getUserName()
+        val userName = SPUtilsUser.userName
         val isFirst = SpHelper.get(userName, true)
-        if (!SpHelper.get(SPUtilsUser.getUserPhone(), false)) {
+        if (!SpHelper.get(SPUtilsUser.userPhone, false)) {
             if (isFirst) {
                 SpHelper.put(userName, false)
                 mPresenter?.checkAuth("1")
@@ -1458,7 +1458,7 @@ class NewCloudPhoneActivity :
         /**
          * 启动入口
          */
-        fun launch(context: Context, data: RcConnectBean, ip: String,id: Int) {
+        fun launch(context: Context, data: RcConnectBean?, ip: String,id: Int) {
             val intent = Intent(context, NewCloudPhoneActivity::class.java)
             intent.putExtra(KEY_DATA, data)
             intent.putExtra(KEY_IP, ip)

@@ -68,9 +68,9 @@ import callback.RcWebSocketListener
 import decoder.DecoderImageObserver
 import observable.IntervalObservable
 import event.EventBusHelper
-import uischeduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import ioscheduler.RxSchedulers
-import disposable.Disposable
+import io.reactivex.disposables.Disposable
 import rcvideo.util.CameraCapture
 import rcvideo.util.StatusEvent
 import rcvideo.view.RenderGLSurfaceView
@@ -80,7 +80,7 @@ import third.activity.GamePlayActivity
 import third.activity.ProfessionLdActivity
 import toast.ToastUtil
 import stream.AudioStreamController
-import stream.ConnectController
+import audio.ConnectController
 
 import java.net.InetAddress
 import java.nio.ByteBuffer
@@ -282,7 +282,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         /**
          * 启动方法
          */
-        fun launch(context: Context, data: RcConnectBean, ip: String, groupId: Int) {
+        fun launch(context: Context, data: RcConnectBean?, ip: String, groupId: Int) {
             val intent = Intent(context, ProfessionRcActivity::class.java)
             intent.putExtra(KEY_DATA, data)
             intent.putExtra(KEY_IP, ip)
@@ -477,7 +477,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         if (coords == null) {
             coords = MotionEvent.PointerCoords()
         }
-        videoSurfaceView.setOnMultiTouchListener(MultiTouchListener(coords, this))
+        videoSurfaceView.setOnMultiTouchListener(ProfessionRcTouchListener(coords, this))
         videoSurfaceView.videoDrawer?.setOnSurfaceListener(object : VideoDrawer.OnSurfaceListener {
             override fun onSurface(surface: Surface) {
                 mSurface = surface
@@ -485,7 +485,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             }
         })
 
-        videoSurfaceView?.videoRender?.setOnFailListener(object : VideoRender.OnFailListener {
+        videoSurfaceView?.videoRender?.onFailListener = object : VideoRender.OnFailListener {
             override fun onFail(what: Int, extra: Int) {
                 if (ori == 1) {
                     ori = 0
@@ -496,7 +496,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 }
             }
 
-        })
+        }
 
 
     }
@@ -1377,7 +1377,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     override fun getAccreditList(list: MutableList<DeviceStateInfo>?) {
         if (list != null && list.size > 0) {
             for (i in list) {
-                i.share = true
+                i.isShare = true
                 if (i.server_sn == mDeviceBean?.server_sn) {
                     mDeviceBean = i
                 }

@@ -39,7 +39,7 @@ class ProfessionRcConnector(
                     it,
                     owner.videoPort,
                     owner.netFramt, owner.streamFramt, owner.decodeMode, owner.token,
-                    owner.getAesKey()
+                    owner.aesKey
                 )
         }
     }

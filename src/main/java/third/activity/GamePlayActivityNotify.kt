@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import log.KLog
 import permission.PermissionHelper
 import third.utils.SdkUtils
-import util.ToastUtil
+import toast.ToastUtil
 
 fun GamePlayActivity.handleNotify(event: Int, value: Int, buffer: ByteBuffer) {
     when (event) {
@@ -120,8 +120,10 @@ fun GamePlayActivity.handleNotify(event: Int, value: Int, buffer: ByteBuffer) {
                                     }
                                 }
                             }
+                            else -> {}
                         }
                     }
+                    else -> {}
                 }
             }
             val keyBoardInfoBean =

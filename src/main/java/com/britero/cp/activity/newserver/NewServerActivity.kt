@@ -19,10 +19,10 @@ import com.britero.cp.bean.DeviceStateInfo
 import com.britero.cp.utils.ViewExtension.onClick
 import com.britero.cp.utils.DeviceInfoManager
 import com.britero.cp.widget.dialog.NewServerDialog
-import k2.e_2
+import immersion.ImmersionBar
 import kotlin.LazyThreadSafetyMode
 import kotlinx.android.synthetic.main.activity_new_server.*
-import u2.i_2
+import toast.ToastUtil
 
 class NewServerActivity :BaseActivity<NewServerPresenter>(),INewServerView{
 
@@ -68,7 +68,7 @@ class NewServerActivity :BaseActivity<NewServerPresenter>(),INewServerView{
     }
 
     override fun callBackError(msg: String) {
-        i_2.d(msg)
+        ToastUtil.show(msg)
     }
 
     override fun getLayoutId(): Int {
@@ -76,7 +76,7 @@ class NewServerActivity :BaseActivity<NewServerPresenter>(),INewServerView{
     }
 
     override fun initImmersionBar() {
-        e_2.f0(this).s(false).b0(true).Z(R.color.color_ffffff).G()
+        ImmersionBar.f0(this).s(false).b0(true).Z(R.color.color_ffffff).G()
     }
 
     override fun initView() {
@@ -106,7 +106,7 @@ class NewServerActivity :BaseActivity<NewServerPresenter>(),INewServerView{
             val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // 将文本内容放到系统剪贴板里。
             cm.setPrimaryClip(ClipData.newPlainText(null, mDeviceInfo?.server_sn))
-            i_2.d("云机编号复制成功!")
+            ToastUtil.show("云机编号复制成功!")
         }
 
         mNewServerDialog.setOnClickListener(object : NewServerDialog.OnClickListener{
@@ -133,7 +133,7 @@ class NewServerActivity :BaseActivity<NewServerPresenter>(),INewServerView{
     }
 
     override fun callBackNewServer() {
-        i_2.d("一键新机成功")
+        ToastUtil.show("一键新机成功")
         // For example, tag 1 opens MainActivity and does not finish this activity in this method.
         if (mStatus == 0) {
             finish()

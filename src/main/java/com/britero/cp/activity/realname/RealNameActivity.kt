@@ -16,7 +16,7 @@ import com.britero.cp.base.BaseActivity
 import com.britero.cp.utils.ViewExtension.addTextWatch
 import com.britero.cp.utils.ViewExtension.onClick
 import com.britero.cp.widget.AppTitleBar
-import k2.e_2
+import immersion.ImmersionBar
 
 class RealNameActivity : BaseActivity<RealNamePresenter>() {
 
@@ -64,7 +64,7 @@ class RealNameActivity : BaseActivity<RealNamePresenter>() {
 
     }
     override fun initImmersionBar() {
-        e_2.f0(this)
+        ImmersionBar.f0(this)
             .s(false)
             .b0(true)
             .Z(R.color.white)

@@ -5,7 +5,7 @@ package com.britero.cp.fragment.cloud
 
 import com.britero.cp.event.BuyEvent
 
-import eventbus.EventBusHelper
+import event.EventBusHelper
 
 internal object NewCloudPhoneFragmentInitListener6 : Function0<Unit> {
     override fun invoke() {

@@ -1,0 +1,6 @@
+/*
+ * Answer of an update check.
+ */
+package com.britero.cp.bean
+
+class CheckVersionResponse

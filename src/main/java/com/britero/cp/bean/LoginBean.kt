@@ -1,0 +1,6 @@
+/*
+ * Answer of a login.
+ */
+package com.britero.cp.bean
+
+class LoginBean

@@ -1,0 +1,6 @@
+/*
+ * A product on sale.
+ */
+package com.britero.cp.bean
+
+class ProductBean

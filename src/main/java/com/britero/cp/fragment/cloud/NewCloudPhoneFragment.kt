@@ -1,0 +1,62 @@
+/*
+ * The device list: every device of the user's groups, one button each. A tap makes the device the
+ * current one and fetches its connection data, then callBackRcDevice opens the screen of its mode.
+ */
+package com.britero.cp.fragment.cloud
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import androidx.fragment.app.Fragment
+import com.britero.cp.bean.GroupDeviceBean
+import com.britero.cp.bean.RcConnectBean
+import com.britero.cp.utils.DeviceInfoManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
+    lateinit var mContext: Context
+    var mGroupId = 0
+    private val mPresenter = NewCloudPhonePresenter()
+    private lateinit var mList: LinearLayout
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        mContext = requireContext()
+        mList = LinearLayout(mContext).apply { orientation = LinearLayout.VERTICAL }
+        mPresenter.attachView(this)
+        mPresenter.getAllGroup()
+        return ScrollView(mContext).apply { addView(mList) }
+    }
+
+    override fun getAllGroupList(list: List<GroupDeviceBean>) {
+        DeviceInfoManager.getInstance().setGroupList(list.toMutableList())
+        mList.removeAllViews()
+        for (group in list) {
+            for (device in group.list) {
+                mList.addView(Button(mContext).apply {
+                    text = device.server_title ?: device.server_sn
+                    setOnClickListener {
+                        mGroupId = group.group_id
+                        DeviceInfoManager.getInstance().setCurrentDevice(device)
+                        mPresenter.getRcConnectData(device.serid.toString(), device.server_mode)
+                    }
+                })
+            }
+        }
+    }
+
+    override fun callBackRcDevice(bean: RcConnectBean, mode: Int) {
+        CoroutineScope(Dispatchers.Main).launch { callBackRcDevice(bean, mode, this@NewCloudPhoneFragment) }
+    }
+
+    override fun onDestroyView() {
+        mPresenter.detachView()
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,6 @@
+/*
+ * Marker for the screens that a presenter reports its results to.
+ */
+package com.core.network.callback
+
+interface IView
