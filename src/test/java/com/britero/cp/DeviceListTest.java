@@ -1,0 +1,72 @@
+package com.britero.cp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ScrollView;
+
+import api.ApiServer;
+
+import com.britero.cp.activity.main.MainActivity;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import rcvideo.activity.NewCloudPhoneActivity;
+import rcvideo.activity.ProfessionRcActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeviceListTest {
+    private ApiServer api;
+
+    @Before
+    public void startApi() throws Exception {
+        api = new ApiServer(Files.readAllLines(Paths.get("stubs/api/devices.tsv")));
+        api.start(8371);
+        System.setProperty("cp.domainName", "http://127.0.0.1:8371/");
+    }
+
+    @After
+    public void stopApi() {
+        api.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void listShowsOwnDevicesAndATapOpensTheScreenOfItsMode() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup list = (ViewGroup) ((ScrollView) activity.getSupportFragmentManager()
+                .getFragments().get(0).getView()).getChildAt(0);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals(2, list.getChildCount());
+        assertEquals("云机2", ((Button) list.getChildAt(1)).getText().toString());
+
+        // Device 2 has server_mode 1, so its connection data opens the professional screen.
+        list.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(ProfessionRcActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("127.0.0.1", next.getStringExtra("key_ip"));
+    }
+}
