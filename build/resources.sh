@@ -5,6 +5,7 @@
 # 2. runs Debian's aapt on src/main/res plus the AARs' res folders, writing R.java for
 #    com.britero.cp and the AAR packages, and the resource apk that Robolectric loads;
 # 3. writes Robolectric's test_config.properties pointing at that apk and the manifest.
+# 4. compiles the native client-lib stand-in from stubs/native.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -32,3 +33,6 @@ android_resource_apk=$PWD/$T/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.britero.cp
 P
+JH=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+mkdir -p $T/native
+gcc -shared -fPIC -O2 -I"$JH/include" -I"$JH/include/linux" -o $T/native/libclient-lib.so stubs/native/client-lib.c
