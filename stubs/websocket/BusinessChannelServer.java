@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's business websocket, for runs on this machine. It plays one device
  * with a 1080x1920 screen: it answers getPhoneSize, keeps the volume, input method and clipboard
- * that the client sets, and records every key and touch it receives. Run it with
+ * that the client sets, and records every key, touch and file frame it receives. Run it with
  *   java -cp <Java-WebSocket and fastjson jars> stubs/websocket/BusinessChannelServer.java [port]
  */
 package websocket;
@@ -20,6 +20,7 @@ import org.java_websocket.server.WebSocketServer;
 public class BusinessChannelServer extends WebSocketServer {
     public final List<JSONObject> keys = new CopyOnWriteArrayList<>();
     public final List<JSONObject> touches = new CopyOnWriteArrayList<>();
+    public final List<byte[]> fileFrames = new CopyOnWriteArrayList<>();
     public volatile int volume = -1;
     public volatile int inputMethod = 0;
     public volatile String clipboard = "";
@@ -53,6 +54,13 @@ public class BusinessChannelServer extends WebSocketServer {
                 break;
             default: System.out.println("message " + message);
         }
+    }
+
+    @Override
+    public void onMessage(WebSocket conn, java.nio.ByteBuffer bytes) {
+        byte[] frame = new byte[bytes.remaining()];
+        bytes.get(frame);
+        fileFrames.add(frame);
     }
 
     @Override

@@ -1,14 +1,25 @@
 package com.britero.cp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
+import app.filetransfer.FileBlockReader;
+
+import com.britero.cp.activity.cloudspace.CloudSpaceActivity;
 import com.britero.cp.bean.RcConnectBean;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -20,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import rcvideo.activity.NewCloudPhoneActivity;
 import websocket.BusinessChannelServer;
@@ -83,5 +97,22 @@ public class RemoteControlTest {
         waitFor(() -> device.keys.size() == 2);
         assertEquals("4", device.keys.get(0).getString("keyCode"));
         assertEquals("3", device.keys.get(1).getString("keyCode"));
+    }
+
+    @Test
+    public void uploadSendsTheChosenFileToTheDevice() throws Exception {
+        openDevice();
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        Files.write(file.toPath(), new byte[FileBlockReader.EACH_BLOCK_SIZE + 1]);
+        CloudSpaceActivity upload = Robolectric.setupActivity(CloudSpaceActivity.class);
+        ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        ReflectionHelpers.callInstanceMethod(upload, "onActivityResult",
+                ClassParameter.from(int.class, pick.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(file))));
+        waitFor(() -> device.fileFrames.size() == 3);
+        assertEquals(3, device.fileFrames.size());
+        assertTrue(new String(device.fileFrames.get(0), StandardCharsets.UTF_8).contains("photo.jpg"));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Uploads a file to the open device: the chosen file is copied to the cache and FileSender sends
- * it over the device's file connection.
+ * Uploads a file to the open device: the chosen file is copied to the cache and sent over the
+ * device's business websocket, a header from FileSender and then the file's blocks.
  */
 package com.britero.cp.activity.cloudspace
 
@@ -9,8 +9,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
+import app.filetransfer.FileBlockReader
 import app.filetransfer.FileSender
 import java.io.File
+import toast.ToastUtil
 
 class CloudSpaceActivity : Activity() {
     companion object {
@@ -37,6 +39,10 @@ class CloudSpaceActivity : Activity() {
         if (requestCode != PICK_FILE || resultCode != RESULT_OK || uri == null) return
         val file = File(cacheDir, uri.lastPathSegment?.substringAfterLast('/') ?: "upload")
         contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
-        FileSender.getInstance().sendFile(file.path, "")
+        val sender = FileSender.getInstance()
+        val connection = sender.firstConnection ?: return ToastUtil.show("云机未连接")
+        // The header names the file, then its blocks follow as checksummed frames.
+        sender.sendFileTo(connection, file.path, "")
+        FileBlockReader().takeIf { it.open(file.path, file.name, 1) }?.sendAll(connection)
     }
 }

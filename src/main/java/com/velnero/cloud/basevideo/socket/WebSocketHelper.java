@@ -1,6 +1,7 @@
 /*
  * The business websocket of a device: control messages go out as JSON objects {"type", "data"};
- * what comes back reaches the listener.
+ * what comes back reaches the listener. While open, it is the connection that FileSender uploads
+ * files on.
  */
 package com.velnero.cloud.basevideo.socket;
 
@@ -14,9 +15,11 @@ import java.nio.ByteBuffer;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.connection.Connection;
+import app.filetransfer.FileSender;
 import callback.RcWebSocketListener;
 
-public class WebSocketHelper {
+public class WebSocketHelper implements Connection {
     private final WebSocketClient client;
     private RcWebSocketListener listener;
 
@@ -24,6 +27,7 @@ public class WebSocketHelper {
         client = new WebSocketClient(URI.create(url)) {
             @Override
             public void onOpen(ServerHandshake handshake) {
+                FileSender.getInstance().connectionParams.put(WebSocketHelper.this, new LinkedHashMap<>());
                 if (listener != null) listener.webSocketOpen();
             }
 
@@ -39,6 +43,7 @@ public class WebSocketHelper {
 
             @Override
             public void onClose(int code, String reason, boolean remote) {
+                FileSender.getInstance().connectionParams.remove(WebSocketHelper.this);
                 if (listener != null) listener.webSocketClose(code, reason);
             }
 
@@ -64,6 +69,16 @@ public class WebSocketHelper {
     public void release() {
         listener = null;
         client.close();
+    }
+
+    @Override
+    public void sendBytes(byte[] data) {
+        if (client.isOpen()) client.send(data);
+    }
+
+    @Override
+    public void sendBuffer(ByteBuffer buffer) {
+        if (client.isOpen()) client.send(buffer);
     }
 
     private void send(String type, Map<String, Object> data) {
