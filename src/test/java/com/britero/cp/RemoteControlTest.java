@@ -18,6 +18,9 @@ import com.britero.cp.activity.cloudspace.CloudSpaceActivity;
 import com.britero.cp.bean.RcConnectBean;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -36,11 +39,16 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import rcvideo.activity.NewCloudPhoneActivity;
+import rcvideo.view.RenderGLSurfaceView;
 import websocket.BusinessChannelServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
     private BusinessChannelServer device;
+    private final ServerSocket video = new ServerSocket(0);
+
+    public RemoteControlTest() throws IOException {
+    }
 
     @Before
     public void startDevice() throws Exception {
@@ -52,6 +60,7 @@ public class RemoteControlTest {
     @After
     public void stopDevice() throws Exception {
         device.stop();
+        video.close();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -61,9 +70,10 @@ public class RemoteControlTest {
         }
     }
 
-    private static Intent open() {
+    private Intent open() {
         RcConnectBean bean = new RcConnectBean();
         bean.setConnect(new RcConnectBean.Connect());
+        bean.getConnect().setInternetVideoPort(video.getLocalPort());
         RcConnectBean.Room room = new RcConnectBean.Room();
         room.setInternetHttp("127.0.0.1:8373");
         bean.setRoom(Collections.singletonList(room));
@@ -75,6 +85,17 @@ public class RemoteControlTest {
                 open().setClass(RuntimeEnvironment.getApplication(), NewCloudPhoneActivity.class)).setup().get();
         waitFor(() -> false);
         return activity;
+    }
+
+    @Test
+    public void openingADeviceConnectsItsVideoStream() throws Exception {
+        NewCloudPhoneActivity activity = openDevice();
+        // The GL thread does not run here, so the test hands the drawer its texture, as it would.
+        ((RenderGLSurfaceView) activity.findViewById(R.id.videoSurfaceView)).getVideoDrawer().setTextureID(1);
+        video.setSoTimeout(5000);
+        try (Socket stream = video.accept()) {
+            assertTrue(stream.isConnected());
+        }
     }
 
     @Test
