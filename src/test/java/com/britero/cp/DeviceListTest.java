@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import api.ApiServer;
 
 import com.britero.cp.activity.main.MainActivity;
+import com.britero.cp.utils.Constant;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,7 +38,7 @@ public class DeviceListTest {
     public void startApi() throws Exception {
         api = new ApiServer(Files.readAllLines(Paths.get("stubs/api/devices.tsv")));
         api.start(8371);
-        System.setProperty("cp.domainName", "http://127.0.0.1:8371/");
+        Constant.domainName = "http://127.0.0.1:8371/";
     }
 
     @After
