@@ -1223,7 +1223,7 @@ class NewCloudPhoneActivity :
                 val host =
                     if (bean.connect != null) bean.connect?.internetIp.toString() else "203.0.113.10"
                 val newIp = withContext(Dispatchers.IO){
-                    resolveIp(host)
+                    NewCloudPhoneCallbackIpResolver(host).resolve()
                 }
                 if (newIp != null) {
                     setConnectData(newIp)
@@ -1383,7 +1383,7 @@ class NewCloudPhoneActivity :
                 val host =
                     if (mRcConnectBean?.connect != null) mRcConnectBean?.connect?.internetIp.toString() else "cloud.example"
                 val newIp = withContext(Dispatchers.IO) {
-                    resolveIp(host)
+                    NewCloudPhoneDestroyIpResolver(host).resolve()
                 }
                 if (newIp != null) {
                     mRcConnectBean?.let {

@@ -1268,13 +1268,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         isJoin = true
         mRcConnectBean = bean
         CoroutineScope(Dispatchers.Main).launch {
-            if (i == 1) {
-                setConnectData(bean.connect?.internetIp.toString())
-                init()
-            } else {
-                finish()
-                NewCloudPhoneActivity.launch(mContext, bean, bean.connect?.internetIp.toString(), mGroupId)
-            }
+            ProfessionRcConnector(i, bean, this@ProfessionRcActivity).connect()
         }
     }
 
@@ -1688,11 +1682,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                     "cloud-gateway.example"
                 }
                 val ip = withContext(Dispatchers.IO) {
-                    try {
-                        InetAddress.getByName(host).hostAddress
-                    } catch (e: Exception) {
-                        null
-                    }
+                    ProfessionRcDestroyIpResolver(host).resolve()
                 }
                 "     $ip"
                 if (ip != null) {
