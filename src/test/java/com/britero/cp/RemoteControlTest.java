@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.filetransfer.FileBlockReader;
+import app.filetransfer.FileSender;
 
 import com.britero.cp.activity.cloudspace.CloudSpaceActivity;
 import com.britero.cp.bean.RcConnectBean;
@@ -52,6 +53,7 @@ public class RemoteControlTest {
 
     @Before
     public void startDevice() throws Exception {
+        FileSender.getInstance().connectionParams.clear();
         device = new BusinessChannelServer(8373);
         device.start();
         Thread.sleep(300);
@@ -123,6 +125,7 @@ public class RemoteControlTest {
     @Test
     public void uploadSendsTheChosenFileToTheDevice() throws Exception {
         openDevice();
+        waitFor(() -> FileSender.getInstance().getFirstConnection() != null);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
         Files.write(file.toPath(), new byte[FileBlockReader.EACH_BLOCK_SIZE + 1]);
         CloudSpaceActivity upload = Robolectric.setupActivity(CloudSpaceActivity.class);
