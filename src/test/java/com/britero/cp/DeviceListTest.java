@@ -12,6 +12,7 @@ import android.widget.ScrollView;
 
 import api.ApiServer;
 
+import com.britero.cp.activity.buy.BuyActivity;
 import com.britero.cp.activity.main.MainActivity;
 import com.britero.cp.utils.Constant;
 
@@ -69,5 +70,17 @@ public class DeviceListTest {
         assertNotNull(next);
         assertEquals(ProfessionRcActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("127.0.0.1", next.getStringExtra("key_ip"));
+    }
+
+    @Test
+    public void withoutDevicesTheListOffersToBuyOne() throws Exception {
+        api.devices.clear();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup list = (ViewGroup) ((ScrollView) activity.getSupportFragmentManager()
+                .getFragments().get(0).getView()).getChildAt(0);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(BuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,6 +1,7 @@
 /*
  * The device list: every device of the user's groups, one button each. A tap makes the device the
  * current one and fetches its connection data, then callBackRcDevice opens the screen of its mode.
+ * With no device, it shows the no-device pictures and a button to buy one.
  */
 package com.britero.cp.fragment.cloud
 
@@ -13,6 +14,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.britero.cp.bean.GroupDeviceBean
 import com.britero.cp.bean.RcConnectBean
 import com.britero.cp.utils.DeviceInfoManager
@@ -48,6 +51,16 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
                     }
                 })
             }
+        }
+        if (mList.childCount == 0) {
+            mList.addView(RecyclerView(mContext).apply {
+                layoutManager = LinearLayoutManager(mContext)
+                adapter = NoDeviceAdapter(NewCloudPhoneFragmentImageList())
+            })
+            mList.addView(Button(mContext).apply {
+                text = "购买"
+                setOnClickListener { NewCloudPhoneFragmentInitListener6() }
+            })
         }
     }
 
