@@ -70,8 +70,6 @@ import com.britero.cp.widget.dialog.RestartDialog
 import com.britero.cp.widget.dialog.RootDialog
 import com.britero.cp.widget.view.ProFloatMenuView
 import java.lang.ref.WeakReference
-import java.net.InetAddress
-import java.net.UnknownHostException
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
@@ -1244,20 +1242,6 @@ class NewCloudPhoneActivity :
                 isProfession = true
             }
         }
-    }
-
-    //解析域名，返回对应的ip地址
-    private fun resolveIp(host : String):String? {
-        var ipAddress: String? = null
-        try {
-            val addresses = InetAddress.getAllByName(host)
-            if (addresses.isNotEmpty()) {
-                ipAddress = addresses[0].hostAddress
-            }
-        } catch (e: UnknownHostException) {
-            e.printStackTrace()
-        }
-        return ipAddress
     }
 
     override fun callbackGoodsList(list: List<RenewalDeviceInfo>) {

@@ -82,7 +82,6 @@ import toast.ToastUtil
 import stream.AudioStreamController
 import audio.ConnectController
 
-import java.net.InetAddress
 import java.nio.ByteBuffer
 import java.util.concurrent.TimeUnit
 

@@ -46,6 +46,7 @@ class ProFloatMenuView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var updating = false
 
     private val panel = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+    private val menu = ScrollView(context).apply { addView(panel); visibility = View.GONE }
     private val menuButton = Button(context).apply { text = "菜单" }
     private val soundOff = switch("静音") { switchClick?.onSoundOffClick(it) }
     private val localKeyboard = switch("本地键盘") { switchClick?.onLocalKeyboard(it) }
@@ -54,9 +55,8 @@ class ProFloatMenuView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     init {
         addView(menuButton)
-        addView(ScrollView(context).apply { addView(panel); visibility = View.GONE })
+        addView(menu)
         menuButton.setOnClickListener {
-            val menu = getChildAt(1)
             menu.visibility = if (menu.visibility == View.VISIBLE) View.GONE else View.VISIBLE
             if (menu.visibility == View.VISIBLE) suspensionClick?.showClick()
         }
@@ -112,6 +112,6 @@ class ProFloatMenuView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun dismissMenuDialog() {
-        getChildAt(1).visibility = View.GONE
+        menu.visibility = View.GONE
     }
 }
