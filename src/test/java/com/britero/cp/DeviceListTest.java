@@ -18,7 +18,6 @@ import com.britero.cp.utils.Constant;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,25 +46,19 @@ public class DeviceListTest {
         api.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void listShowsOwnDevicesAndATapOpensTheScreenOfItsMode() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewGroup list = (ViewGroup) ((ScrollView) activity.getSupportFragmentManager()
                 .getFragments().get(0).getView()).getChildAt(0);
-        waitFor(() -> list.getChildCount() > 0);
+        Waits.until(() -> list.getChildCount() > 0);
         assertEquals(2, list.getChildCount());
         assertEquals("云机2", ((Button) list.getChildAt(1)).getText().toString());
 
         // Device 2 has server_mode 1, so its connection data opens the professional screen.
         list.getChildAt(1).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(ProfessionRcActivity.class.getName(), next.getComponent().getClassName());
@@ -78,7 +71,7 @@ public class DeviceListTest {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ViewGroup list = (ViewGroup) ((ScrollView) activity.getSupportFragmentManager()
                 .getFragments().get(0).getView()).getChildAt(0);
-        waitFor(() -> list.getChildCount() > 0);
+        Waits.until(() -> list.getChildCount() > 0);
         list.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BuyActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

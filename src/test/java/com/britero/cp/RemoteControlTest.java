@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,12 +63,6 @@ public class RemoteControlTest {
         video.close();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     private Intent open() {
         RcConnectBean bean = new RcConnectBean();
@@ -85,7 +77,7 @@ public class RemoteControlTest {
     private NewCloudPhoneActivity openDevice() throws InterruptedException {
         NewCloudPhoneActivity activity = Robolectric.buildActivity(NewCloudPhoneActivity.class,
                 open().setClass(RuntimeEnvironment.getApplication(), NewCloudPhoneActivity.class)).setup().get();
-        waitFor(() -> false);
+        Waits.until(() -> FileSender.getInstance().getFirstConnection() != null);
         return activity;
     }
 
@@ -106,7 +98,7 @@ public class RemoteControlTest {
         View surface = activity.findViewById(R.id.videoSurfaceView);
         float x = surface.getWidth() / 2f, y = surface.getHeight() / 4f;
         surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        waitFor(() -> device.touches.size() == 1);
+        Waits.until(() -> device.touches.size() == 1);
         assertEquals(0, device.touches.get(0).getIntValue("action"));
         assertEquals(activity.getIWidth() / 2f, device.touches.get(0).getFloatValue("x"), 0.01);
         assertEquals(activity.getIHeight() / 4f, device.touches.get(0).getFloatValue("y"), 0.01);
@@ -117,7 +109,7 @@ public class RemoteControlTest {
         NewCloudPhoneActivity activity = openDevice();
         activity.findViewById(R.id.ic_back).performClick();
         activity.findViewById(R.id.ic_home).performClick();
-        waitFor(() -> device.keys.size() == 2);
+        Waits.until(() -> device.keys.size() == 2);
         assertEquals("4", device.keys.get(0).getString("keyCode"));
         assertEquals("3", device.keys.get(1).getString("keyCode"));
     }
@@ -125,7 +117,6 @@ public class RemoteControlTest {
     @Test
     public void uploadSendsTheChosenFileToTheDevice() throws Exception {
         openDevice();
-        waitFor(() -> FileSender.getInstance().getFirstConnection() != null);
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
         Files.write(file.toPath(), new byte[FileBlockReader.EACH_BLOCK_SIZE + 1]);
         CloudSpaceActivity upload = Robolectric.setupActivity(CloudSpaceActivity.class);
@@ -135,7 +126,7 @@ public class RemoteControlTest {
         ReflectionHelpers.callInstanceMethod(upload, "onActivityResult",
                 ClassParameter.from(int.class, pick.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
                 ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(file))));
-        waitFor(() -> device.fileFrames.size() == 3);
+        Waits.until(() -> device.fileFrames.size() == 3);
         assertEquals(3, device.fileFrames.size());
         assertTrue(new String(device.fileFrames.get(0), StandardCharsets.UTF_8).contains("photo.jpg"));
     }

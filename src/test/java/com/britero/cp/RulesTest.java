@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.britero.cp.fragment.cloud.INewCloudPhoneView;
 import com.britero.cp.fragment.cloud.NewCloudPhonePresenter;
@@ -65,10 +63,7 @@ public class RulesTest {
                     return null;
                 }));
         presenter.disconnectShared("s1", "p");
-        for (int i = 0; i < 100 && reports.isEmpty(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Waits.until(() -> !reports.isEmpty());
         assertEquals(List.of("101 释放失败，请重试"), reports);
     }
 }
