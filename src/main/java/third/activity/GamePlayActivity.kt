@@ -1,19 +1,35 @@
 /*
- * The game play mode of a device, on the engine stand-in: the engine would report its events to
- * handleNotify. Settings, pushed messages, camera and microphone go through that engine, so those
- * calls do nothing here.
+ * The game play mode of a device, and the base of the other play screens: it starts the engine
+ * that GamePlayActivity.engine hands in, whose notify events reach handleNotify on the main thread.
+ * Settings, pushed messages, keys, camera and microphone go to that engine.
  */
 package third.activity
 
+import android.Manifest
+import android.annotation.SuppressLint
 import android.content.Context
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.MediaRecorder
+import android.os.Bundle
+import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.britero.cp.R
+import com.britero.cp.bean.RcConnectBean
+import com.britero.cp.widget.dialog.BaseDialog
+import java.nio.ByteBuffer
+import kotlin.concurrent.thread
+import permission.PermissionHelper
 import third.bean.DeviceKeyBoardBean
 import third.bean.PushMsgCameraInfoBean
 import toast.ToastUtil
 
-class GamePlayActivity : EnginePlayActivity() {
+open class GamePlayActivity : EnginePlayActivity() {
     companion object {
+        /** The engine that plays the device, handed in by the program that loads it; this build has none. */
+        @JvmStatic
+        var engine: PlayEngine? = null
+
         fun launch(context: Context, groupId: Int) {
             context.startActivity(intent(context, GamePlayActivity::class.java, groupId))
         }
@@ -21,16 +37,78 @@ class GamePlayActivity : EnginePlayActivity() {
 
     var mScreenOrientation = 0
     var mPushMsgCameraInfoBean: PushMsgCameraInfoBean? = null
+    @Volatile
+    private var recording = false
 
-    fun setSetting() {}
+    /** The camera dialog: its confirm starts the camera push. */
+    val mPermissionDialog by lazy {
+        object : BaseDialog(this) {
+            override fun onRight() {
+                dismiss()
+                startPushCamera()
+            }
+        }
+    }
 
-    fun servicesPushMsg(value: Int) {}
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        findViewById<View>(R.id.ic_back).setOnClickListener { engine?.sendKey(4) }
+        findViewById<View>(R.id.ic_back_land).setOnClickListener { engine?.sendKey(4) }
+        engine?.start(mDeviceBean?.server_sn) { event, value, buffer -> runOnUiThread { onNotify(event, value, buffer) } }
+    }
 
-    fun stopCamera() {}
+    open fun onNotify(event: Int, value: Int, buffer: ByteBuffer) = handleNotify(event, value, buffer)
 
-    fun startPushRecode() {}
+    override suspend fun openRcDevice(bean: RcConnectBean?, mode: Int) = callBackRcDevice(bean, mode)
 
-    fun stopPushRecode() {}
+    override fun onPause() {
+        super.onPause()
+        if (isFinishing) {
+            recording = false
+            engine?.stop()
+        }
+    }
+
+    fun setSetting() {
+        engine?.setOrientation(mScreenOrientation)
+    }
+
+    fun servicesPushMsg(value: Int) {
+        engine?.pushMessage(value)
+    }
+
+    fun stopCamera() {
+        engine?.stopCamera()
+    }
+
+    /** Asks for the camera permission, then starts the camera push that the device asked for. */
+    fun startPushCamera() = PermissionHelper.request(this, Manifest.permission.CAMERA) { _, allGranted ->
+        if (allGranted) mPushMsgCameraInfoBean?.let { engine?.startCamera(it) } else ToastUtil.show("请开启相机权限")
+    }
+
+    /** Records the microphone on a thread and hands each block of PCM to the engine. */
+    @SuppressLint("MissingPermission")
+    fun startPushRecode() {
+        if (recording) return
+        val size = maxOf(AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 2048)
+        val record = AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size)
+        recording = true
+        engine?.startAudio()
+        thread(name = "engine-audio") {
+            val pcm = ByteArray(size)
+            record.startRecording()
+            while (recording) {
+                val n = record.read(pcm, 0, size)
+                if (n > 0) engine?.pushAudio(pcm, n)
+            }
+            record.release()
+        }
+    }
+
+    fun stopPushRecode() {
+        recording = false
+        engine?.stopAudio()
+    }
 
     /** Type 1 shows the phone's keyboard for the device's input field; any other hides it. */
     fun dealKeyBoardMsg(bean: DeviceKeyBoardBean) {

@@ -1,11 +1,11 @@
 /*
- * The Ld play mode of a device, on the engine stand-in.
+ * The Ld play mode of a device, on the engine, as the game play mode.
  */
 package third.activity
 
 import android.content.Context
 
-class ProfessionLdActivity : EnginePlayActivity() {
+class ProfessionLdActivity : GamePlayActivity() {
     companion object {
         fun launch(context: Context, groupId: Int) {
             context.startActivity(intent(context, ProfessionLdActivity::class.java, groupId))

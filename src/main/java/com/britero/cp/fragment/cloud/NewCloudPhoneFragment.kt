@@ -22,6 +22,7 @@ import com.britero.cp.utils.DeviceInfoManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import third.activity.EnginePlayActivity
 
 class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
     lateinit var mContext: Context
@@ -47,7 +48,9 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
                     setOnClickListener {
                         mGroupId = group.group_id
                         DeviceInfoManager.getInstance().setCurrentDevice(device)
-                        mPresenter.getRcConnectData(device.serid.toString(), device.server_mode)
+                        if (!EnginePlayActivity.launchPlay(mContext, device, mGroupId)) {
+                            mPresenter.getRcConnectData(device.serid.toString(), device.server_mode)
+                        }
                     }
                 })
             }
