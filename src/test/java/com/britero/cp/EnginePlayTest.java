@@ -160,7 +160,6 @@ public class EnginePlayTest {
 
     @Test
     public void floatMenuSwitchesToTheRemoteControlScreenOfTheNextDeviceAndBackAndCloseActOnTheScreen() throws Exception {
-        api.devices.get(1).put("res_factory", "2");
         for (Class<? extends GamePlayActivity> screen : List.of(PhoneRunningActivity.class, ProfessionBdActivity.class, GamePlayActivity.class)) {
             GamePlayActivity play = open(screen, "CP0001");
             View menu = play.findViewById(R.id.float_menu);

@@ -1,6 +1,7 @@
 /*
  * The device list: every device of the user's groups, one button each. A tap makes the device the
- * current one and fetches its connection data, then callBackRcDevice opens the screen of its mode.
+ * current one; a remote-control device (res_factory 2) fetches its connection data, then
+ * callBackRcDevice opens the screen of its mode, and any other opens its engine play screen.
  * With no device, it shows the no-device pictures and a button to buy one.
  */
 package com.britero.cp.fragment.cloud
