@@ -1,22 +1,35 @@
 /*
- * Fetches a device's connection data for NewDeviceActivity; mode is handed back unchanged.
+ * Requests of the device screen. They are the remote-control screens' requests: rc sends them, and
+ * its answers reach NewDeviceActivity through INewDeviceView. A finished boot or reset comes back
+ * as functionCallback; after the real-name info, the real-name state is checked.
  */
 package com.britero.cp.activity.device
 
-import com.britero.cp.bean.DlyBaseResponse
+import com.britero.cp.bean.AuthBean
+import com.britero.cp.bean.DeviceStateInfo
+import com.britero.cp.bean.GroupDeviceBean
 import com.britero.cp.bean.RcConnectBean
+import com.britero.cp.bean.RenewalDeviceInfo
 import com.britero.cp.net.IPresenter
-import com.core.network.exception.ApiException
-import com.core.network.schedulers.CommonSubscriber
+import rcvideo.activity.IRcView
+import rcvideo.activity.RcCloudPhonePresenter
 
 class NewDevicePresenter : IPresenter<INewDeviceView>() {
-    fun getRcConnectData(serid: String, mode: Int) {
-        addHttpSubscribe(mCenterApi.getRcConnectData(mutableMapOf("serid" to serid)), object :
-            CommonSubscriber<DlyBaseResponse<RcConnectBean>>() {
-            override fun requestComplete(response: DlyBaseResponse<RcConnectBean>?, e: ApiException?) {
-                super.requestComplete(response, e)
-                response?.data?.let { mView?.callBackRcDevice(it, mode) }
-            }
+    val rc = RcCloudPhonePresenter().also {
+        it.attachView(object : IRcView {
+            override fun getAccreditList(list: MutableList<DeviceStateInfo>?) { mView?.getAccreditList(list) }
+            override fun callbackList() { mView?.callbackList() }
+            override fun callbackFinish() { mView?.functionCallback() }
+            override fun callBackAuthCheck(authBean: AuthBean) { mView?.callBackAuthCheck(authBean) }
+            override fun callBackAuthInfo() = it.checkAuth("1")
+            override fun callBackError(lang: String) { mView?.callBackError(lang) }
+            override fun callBackRcDevice(connectBean: RcConnectBean, num: Int) { mView?.callBackRcDevice(connectBean, num) }
+            override fun callBackAccreditSuccess() { mView?.callBackAccreditSuccess() }
+            override fun callBackCodeSuccess() { mView?.callBackCodeSuccess() }
+            override fun callBackTrade(tradeNo: String) { mView?.callBackTrade(tradeNo) }
+            override fun callBackEditName(edit: Int, name: String, newName: String) { mView?.callBackEditName(edit, name, newName) }
+            override fun callbackGoodsList(list: List<RenewalDeviceInfo>) {}
+            override fun userServerGroup(serverGroup: MutableList<GroupDeviceBean>?) { mView?.userServerGroup(serverGroup) }
         })
     }
 }

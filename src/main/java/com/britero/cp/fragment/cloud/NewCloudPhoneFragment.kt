@@ -1,21 +1,31 @@
 /*
- * The device list: every device of the user's groups, one button each. A tap makes the device the
- * current one and fetches its connection data, then callBackRcDevice opens the screen of its mode.
- * With no device, it shows the no-device pictures and a button to buy one.
+ * The device list: a button per group over the devices of all groups or of the chosen one, then
+ * the devices shared with the user. A row shows the device's screenshot (grey where it failed) and
+ * its name; a tap on the name makes the device the current one and fetches its connection data,
+ * then callBackRcDevice opens the screen of its mode. "详情" opens the device screen, "上移" moves
+ * the device one place up, and a shared device's "释放" releases it, showing the answer's code and
+ * message. With no device, it shows the no-device pictures and a button to buy one.
  */
 package com.britero.cp.fragment.cloud
 
 import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.britero.cp.bean.DeviceStateInfo
 import com.britero.cp.bean.GroupDeviceBean
 import com.britero.cp.bean.RcConnectBean
 import com.britero.cp.utils.DeviceInfoManager
@@ -27,32 +37,66 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
     lateinit var mContext: Context
     var mGroupId = 0
     private val mPresenter = NewCloudPhonePresenter()
+    private lateinit var mGroups: LinearLayout
     private lateinit var mList: LinearLayout
+    private lateinit var mMessage: TextView
+    private lateinit var mShared: LinearLayout
+    /** The screenshot view of each shown device, by serid. */
+    private val mPics = mutableMapOf<Int, ImageView>()
+    /** The devices of the chosen group, whose screenshots come back under the group's id. */
+    private var mGroupDevices = listOf<DeviceStateInfo>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         mContext = requireContext()
+        mGroups = LinearLayout(mContext)
         mList = LinearLayout(mContext).apply { orientation = LinearLayout.VERTICAL }
+        mMessage = TextView(mContext)
+        mShared = LinearLayout(mContext).apply { orientation = LinearLayout.VERTICAL }
         mPresenter.attachView(this)
+        mPresenter.getUserServerGroup()
         mPresenter.getAllGroup()
-        return ScrollView(mContext).apply { addView(mList) }
+        mPresenter.getAccreditList2()
+        return ScrollView(mContext).apply {
+            addView(LinearLayout(mContext).apply {
+                orientation = LinearLayout.VERTICAL
+                addView(mGroups)
+                addView(mList)
+                addView(mMessage)
+                addView(mShared)
+            })
+        }
+    }
+
+    override fun userServerGroup(list: List<GroupDeviceBean>) {
+        mGroups.removeAllViews()
+        mGroups.addView(Button(mContext).apply {
+            text = "全部"
+            setOnClickListener { mPresenter.getAllGroup() }
+        })
+        for (group in list) {
+            mGroups.addView(Button(mContext).apply {
+                text = group.group_title
+                setOnClickListener {
+                    mGroupId = group.group_id
+                    mPresenter.oneGroupList(group.group_id)
+                }
+            })
+        }
     }
 
     override fun getAllGroupList(list: List<GroupDeviceBean>) {
         DeviceInfoManager.getInstance().setGroupList(list.toMutableList())
         mList.removeAllViews()
+        val devices = mutableListOf<DeviceStateInfo>()
         for (group in list) {
             for (device in group.list) {
-                mList.addView(Button(mContext).apply {
-                    text = device.server_title ?: device.server_sn
-                    setOnClickListener {
-                        mGroupId = group.group_id
-                        DeviceInfoManager.getInstance().setCurrentDevice(device)
-                        mPresenter.getRcConnectData(device.serid.toString(), device.server_mode)
-                    }
-                })
+                mList.addView(deviceRow(device, group.group_id, true))
+                devices.add(device)
             }
         }
-        if (mList.childCount == 0) {
+        if (devices.isNotEmpty()) {
+            mPresenter.getMoreServerDeviceCap(devices, serverList(devices), 0)
+        } else {
             mList.addView(RecyclerView(mContext).apply {
                 layoutManager = LinearLayoutManager(mContext)
                 adapter = NoDeviceAdapter(NewCloudPhoneFragmentImageList())
@@ -62,6 +106,90 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
                 setOnClickListener { NewCloudPhoneFragmentInitListener6() }
             })
         }
+    }
+
+    override fun oneUserServerGroup(list: List<GroupDeviceBean>?) {
+        mList.removeAllViews()
+        mGroupDevices = list.orEmpty().flatMap { it.list }
+        for (device in mGroupDevices) mList.addView(deviceRow(device, mGroupId, true))
+        if (mGroupDevices.isNotEmpty()) mPresenter.getServerDeviceCap(serverList(mGroupDevices), mGroupId)
+    }
+
+    override fun callbackPic(pics: List<String>, status: Int) {
+        if (status == mGroupId) mGroupDevices.zip(pics).forEach { (device, pic) -> showPic(device, pic) }
+    }
+
+    override fun callBackPicError(status: Int) {
+        if (status == mGroupId) mGroupDevices.forEach { showPic(it, null) }
+    }
+
+    override fun callbackMorePic(deviceList: MutableList<DeviceStateInfo>, pics: List<String>) {
+        deviceList.zip(pics).forEach { (device, pic) -> showPic(device, pic) }
+    }
+
+    override fun callBackMorePicError(deviceList: MutableList<DeviceStateInfo>, status: Int) {
+        deviceList.forEach { showPic(it, null) }
+    }
+
+    override fun getAccreditList(list: List<DeviceStateInfo>?) {
+        mShared.removeAllViews()
+        val shared = list.orEmpty().onEach { it.isShare = true }.toMutableList()
+        DeviceInfoManager.getInstance().setAccreditList(shared)
+        for (device in shared) {
+            mShared.addView(deviceRow(device, 0, false).apply {
+                addView(Button(mContext).apply {
+                    text = "释放"
+                    setOnClickListener { mPresenter.disconnectShared(device.serid.toString(), device.res_factory.toString()) }
+                })
+            })
+        }
+        if (shared.isNotEmpty()) mPresenter.getMoreServerDeviceCap(shared, serverList(shared), 1)
+    }
+
+    override fun setServerList(list: List<DeviceStateInfo>?) = getAccreditList(list)
+
+    override fun callBackGroupControl(code: Int, msg: String?) {
+        mMessage.text = "$code $msg"
+        if (code == 200) mPresenter.getAccreditList()
+    }
+
+    private fun deviceRow(device: DeviceStateInfo, groupId: Int, own: Boolean): LinearLayout = LinearLayout(mContext).also { row ->
+        row.addView(ImageView(mContext).also { mPics[device.serid] = it }, 90, 160)
+        row.addView(Button(mContext).apply {
+            text = device.server_title ?: device.server_sn
+            setOnClickListener {
+                mGroupId = groupId
+                DeviceInfoManager.getInstance().setCurrentDevice(device)
+                mPresenter.getRcConnectData(device.serid.toString(), device.server_mode)
+            }
+        })
+        row.addView(Button(mContext).apply {
+            text = "详情"
+            setOnClickListener {
+                mGroupId = groupId
+                NewCloudPhoneFragmentOneDevice3(device, this@NewCloudPhoneFragment)()
+            }
+        })
+        if (own) row.addView(Button(mContext).apply {
+            text = "上移"
+            setOnClickListener {
+                val i = mList.indexOfChild(row)
+                if (i > 0) {
+                    mList.removeView(row)
+                    mList.addView(row, i - 1)
+                    mPresenter.userServerSort(device.server_sn.toString(), i - 1)
+                }
+            }
+        })
+    }
+
+    private fun serverList(devices: List<DeviceStateInfo>) = devices.joinToString(",") { it.server_sn.toString() }
+
+    /** Shows the screenshot, a base64 image, or the grey placeholder where there is none. */
+    private fun showPic(device: DeviceStateInfo, pic: String?) {
+        val bytes = pic?.let { Base64.decode(it, Base64.DEFAULT) }
+        val bitmap = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        mPics[device.serid]?.run { if (bitmap != null) setImageBitmap(bitmap) else setImageDrawable(ColorDrawable(Color.GRAY)) }
     }
 
     override fun callBackRcDevice(bean: RcConnectBean, mode: Int) {
