@@ -2,13 +2,16 @@ package com.britero.cp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -64,6 +67,10 @@ public class DeviceListTest {
         return ((Button) ((ViewGroup) part.getChildAt(row)).getChildAt(1)).getText().toString();
     }
 
+    static boolean pictured(ViewGroup part, int row) {
+        return ((ImageView) ((ViewGroup) part.getChildAt(row)).getChildAt(0)).getDrawable() instanceof BitmapDrawable;
+    }
+
     static void click(ViewGroup part, int row, int button) {
         ((ViewGroup) part.getChildAt(row)).getChildAt(button).performClick();
     }
@@ -75,6 +82,8 @@ public class DeviceListTest {
         Waits.until(() -> list.getChildCount() > 0);
         assertEquals(2, list.getChildCount());
         assertEquals("云机2", name(list, 1));
+        Waits.until(() -> pictured(list, 0) && pictured(list, 1));
+        assertTrue(pictured(list, 0) && pictured(list, 1));
 
         // Device 2 has server_mode 1, so its connection data opens the professional screen.
         click(list, 1, 1);
@@ -106,8 +115,9 @@ public class DeviceListTest {
         Waits.until(() -> groups.getChildCount() == 3 && list.getChildCount() == 3);
         assertEquals("游戏", ((Button) groups.getChildAt(2)).getText().toString());
         groups.getChildAt(2).performClick();
-        Waits.until(() -> list.getChildCount() == 1);
+        Waits.until(() -> list.getChildCount() == 1 && pictured(list, 0));
         assertEquals("云机4", name(list, 0));
+        assertTrue(pictured(list, 0));
         groups.getChildAt(0).performClick();
         Waits.until(() -> list.getChildCount() == 3);
     }
@@ -118,10 +128,29 @@ public class DeviceListTest {
         ViewGroup shared = part(activity, 3);
         Waits.until(() -> shared.getChildCount() > 0);
         assertEquals("授权云机", name(shared, 0));
-        click(shared, 0, 3);
         TextView message = part(activity, 2);
+        // Once the stand-in no longer holds the device as shared, the release fails with its code.
+        api.devices.get(2).put("shared", "0");
+        click(shared, 0, 3);
+        Waits.until(() -> message.length() > 0);
+        assertEquals("400 no such shared device", message.getText().toString());
+        api.devices.get(2).put("shared", "1");
+        click(shared, 0, 3);
         Waits.until(() -> shared.getChildCount() == 0);
         assertEquals("200 ok", message.getText().toString());
+    }
+
+    @Test
+    public void moveUpPutsTheDeviceFirstInItsGroup() throws Exception {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewGroup list = part(activity, 1);
+        Waits.until(() -> list.getChildCount() > 0);
+        click(list, 0, 3);
+        assertEquals("云机1", name(list, 0));
+        click(list, 1, 3);
+        assertEquals("云机2", name(list, 0));
+        Waits.until(() -> api.devices.get(0).get("server_sn").equals("CP0002"));
+        assertEquals("CP0002", api.devices.get(0).get("server_sn"));
     }
 
     @Test

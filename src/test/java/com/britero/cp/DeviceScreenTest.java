@@ -14,11 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiServer;
 
+import com.britero.cp.activity.buy.BuyActivity;
 import com.britero.cp.activity.cloudspace.CloudSpaceActivity;
 import com.britero.cp.activity.device.NewDeviceActivity;
 import com.britero.cp.activity.main.MainActivity;
 import com.britero.cp.activity.newserver.NewServerActivity;
 import com.britero.cp.activity.replacephone.ReplacePhoneActivity;
+import com.britero.cp.activity.web.WebViewActivity;
 import com.britero.cp.utils.Constant;
 
 import java.nio.file.Files;
@@ -141,6 +143,35 @@ public class DeviceScreenTest {
         screen = open(1);
         tap(screen, "更换云机");
         assertEquals(ReplacePhoneActivity.class.getName(), started(screen));
+    }
+
+    @Test
+    public void renewOpensTheUnpaidPurchaseUnlessAnOrderIsPending() throws Exception {
+        api.devices.get(0).put("sub_status", "1");
+        tap(open(0), "续费");
+        assertEquals("续费订单处理中", toastAfterAnswer("续费订单处理中"));
+        NewDeviceActivity screen = open(1);
+        tap(screen, "续费");
+        Waits.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent buy = shadowOf(screen).getNextStartedActivity();
+        assertEquals(12, buy.getIntExtra("product_id", 0));
+        ViewGroup page = Robolectric.buildActivity(BuyActivity.class, buy).setup().get().findViewById(android.R.id.content);
+        ((ViewGroup) page.getChildAt(0)).getChildAt(1).performClick();
+        assertEquals("未支付", toastAfterAnswer("未支付"));
+    }
+
+    @Test
+    public void enhanceTurnsRootOnThenAsksForRealName() throws Exception {
+        api.devices.get(0).put("sub_status", "2");
+        NewDeviceActivity screen = open(0);
+        tap(screen, "强化真机");
+        confirm("确定");
+        Waits.until(() -> "实名认证".equals(((TextView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getText().toString()));
+        assertEquals("1", api.devices.get(0).get("root"));
+        confirm("确定");
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
     }
 
     /** Shares the device with a phone number, then confirms the share with the given code. */

@@ -73,7 +73,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
             if (closed) UnRenewalDatas else if (renewal) RenewalDatas else FunctionItemDatas
         }
         val list = datas()
-        findViewById<RecyclerView>(R.id.rv_function).apply {
+        findViewById<RecyclerView>(R.id.rv_function)?.apply {
             layoutManager = GridLayoutManager(mContext, 4)
             adapter = FunctionItemAdapter(list).apply {
                 setOnItemClickListener { _, _, position -> onFunction(list[position].bottomStr) }

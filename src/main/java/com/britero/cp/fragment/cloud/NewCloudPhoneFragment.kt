@@ -3,8 +3,9 @@
  * the devices shared with the user. A row shows the device's screenshot (grey where it failed) and
  * its name; a tap on the name makes the device the current one and fetches its connection data,
  * then callBackRcDevice opens the screen of its mode. "详情" opens the device screen, "上移" moves
- * the device one place up, and a shared device's "释放" releases it, showing the answer's code and
- * message. With no device, it shows the no-device pictures and a button to buy one.
+ * the device one place up in its group, and a shared device's "释放" releases it, showing the
+ * answer's code and message. With no device, it shows the no-device pictures and a button to buy
+ * one.
  */
 package com.britero.cp.fragment.cloud
 
@@ -13,7 +14,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -32,6 +32,8 @@ import com.britero.cp.utils.DeviceInfoManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.net.URL
 
 class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
     lateinit var mContext: Context
@@ -139,7 +141,7 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
             mShared.addView(deviceRow(device, 0, false).apply {
                 addView(Button(mContext).apply {
                     text = "释放"
-                    setOnClickListener { mPresenter.disconnectShared(device.serid.toString(), device.res_factory.toString()) }
+                    setOnClickListener { mPresenter.disconnectShared(device.server_sn.toString(), device.res_factory.toString()) }
                 })
             })
         }
@@ -154,6 +156,7 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
     }
 
     private fun deviceRow(device: DeviceStateInfo, groupId: Int, own: Boolean): LinearLayout = LinearLayout(mContext).also { row ->
+        row.tag = groupId
         row.addView(ImageView(mContext).also { mPics[device.serid] = it }, 90, 160)
         row.addView(Button(mContext).apply {
             text = device.server_title ?: device.server_sn
@@ -173,11 +176,12 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
         if (own) row.addView(Button(mContext).apply {
             text = "上移"
             setOnClickListener {
+                // The position is the device's new place in its group, counted from 0.
                 val i = mList.indexOfChild(row)
-                if (i > 0) {
+                if (i > 0 && mList.getChildAt(i - 1).tag == row.tag) {
                     mList.removeView(row)
                     mList.addView(row, i - 1)
-                    mPresenter.userServerSort(device.server_sn.toString(), i - 1)
+                    mPresenter.userServerSort(device.server_sn.toString(), (0 until i - 1).count { mList.getChildAt(it).tag == row.tag })
                 }
             }
         })
@@ -185,11 +189,15 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
 
     private fun serverList(devices: List<DeviceStateInfo>) = devices.joinToString(",") { it.server_sn.toString() }
 
-    /** Shows the screenshot, a base64 image, or the grey placeholder where there is none. */
+    /** Shows the screenshot at the address, or the grey placeholder where there is none. */
     private fun showPic(device: DeviceStateInfo, pic: String?) {
-        val bytes = pic?.let { Base64.decode(it, Base64.DEFAULT) }
-        val bitmap = bytes?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-        mPics[device.serid]?.run { if (bitmap != null) setImageBitmap(bitmap) else setImageDrawable(ColorDrawable(Color.GRAY)) }
+        val view = mPics[device.serid] ?: return
+        CoroutineScope(Dispatchers.Main).launch {
+            val bitmap = withContext(Dispatchers.IO) {
+                runCatching { URL(pic).openStream().use { BitmapFactory.decodeStream(it) } }.getOrNull()
+            }
+            if (bitmap != null) view.setImageBitmap(bitmap) else view.setImageDrawable(ColorDrawable(Color.GRAY))
+        }
     }
 
     override fun callBackRcDevice(bean: RcConnectBean, mode: Int) {
