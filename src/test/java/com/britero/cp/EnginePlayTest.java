@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
-import android.widget.ScrollView;
 
 import api.ApiServer;
 
@@ -103,12 +102,11 @@ public class EnginePlayTest {
         api.devices.get(0).put("res_factory", "3");
         api.devices.get(1).put("res_factory", "0");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ViewGroup list = (ViewGroup) ((ScrollView) main.getSupportFragmentManager()
-                .getFragments().get(0).getView()).getChildAt(0);
+        ViewGroup list = DeviceListTest.part(main, 1);
         Waits.until(() -> list.getChildCount() > 0);
-        list.getChildAt(1).performClick();
+        DeviceListTest.click(list, 1, 1);
         assertEquals(ProfessionBdActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        list.getChildAt(0).performClick();
+        DeviceListTest.click(list, 0, 1);
         Intent game = shadowOf(main).getNextStartedActivity();
         assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
 
