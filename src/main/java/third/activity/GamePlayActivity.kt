@@ -1,7 +1,7 @@
 /*
- * The game play mode of a device, and the base of the other play screens: it starts the engine
- * that GamePlayActivity.engine hands in, whose notify events reach handleNotify on the main thread.
- * Settings, pushed messages, keys, camera and microphone go to that engine.
+ * The game play mode of a device, and the base of the other play screens: it starts its engine
+ * (the engine stand-in), whose notify events reach handleNotify on the main thread. Settings,
+ * pushed messages, keys, camera and microphone go to that engine.
  */
 package third.activity
 
@@ -26,15 +26,12 @@ import toast.ToastUtil
 
 open class GamePlayActivity : EnginePlayActivity() {
     companion object {
-        /** The engine that plays the device, handed in by the program that loads it; this build has none. */
-        @JvmStatic
-        var engine: PlayEngine? = null
-
         fun launch(context: Context, groupId: Int) {
             context.startActivity(intent(context, GamePlayActivity::class.java, groupId))
         }
     }
 
+    val engine = EngineStandIn()
     var mScreenOrientation = 0
     var mPushMsgCameraInfoBean: PushMsgCameraInfoBean? = null
     @Volatile
@@ -52,38 +49,36 @@ open class GamePlayActivity : EnginePlayActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<View>(R.id.ic_back).setOnClickListener { engine?.sendKey(4) }
-        findViewById<View>(R.id.ic_back_land).setOnClickListener { engine?.sendKey(4) }
-        engine?.start(mDeviceBean?.server_sn) { event, value, buffer -> runOnUiThread { onNotify(event, value, buffer) } }
+        findViewById<View>(R.id.ic_back).setOnClickListener { engine.sendKey(4) }
+        findViewById<View>(R.id.ic_back_land).setOnClickListener { engine.sendKey(4) }
+        engine.start(mDeviceBean?.server_sn) { event, value, buffer -> runOnUiThread { onNotify(event, value, buffer) } }
     }
 
     open fun onNotify(event: Int, value: Int, buffer: ByteBuffer) = handleNotify(event, value, buffer)
 
     override suspend fun openRcDevice(bean: RcConnectBean?, mode: Int) = callBackRcDevice(bean, mode)
 
-    override fun onPause() {
-        super.onPause()
-        if (isFinishing) {
-            recording = false
-            engine?.stop()
-        }
+    override fun onDestroy() {
+        recording = false
+        engine.stop()
+        super.onDestroy()
     }
 
     fun setSetting() {
-        engine?.setOrientation(mScreenOrientation)
+        engine.setOrientation(mScreenOrientation)
     }
 
     fun servicesPushMsg(value: Int) {
-        engine?.pushMessage(value)
+        engine.pushMessage(value)
     }
 
     fun stopCamera() {
-        engine?.stopCamera()
+        engine.stopCamera()
     }
 
     /** Asks for the camera permission, then starts the camera push that the device asked for. */
     fun startPushCamera() = PermissionHelper.request(this, Manifest.permission.CAMERA) { _, allGranted ->
-        if (allGranted) mPushMsgCameraInfoBean?.let { engine?.startCamera(it) } else ToastUtil.show("请开启相机权限")
+        if (allGranted) mPushMsgCameraInfoBean?.let { engine.startCamera(it) } else ToastUtil.show("请开启相机权限")
     }
 
     /** Records the microphone on a thread and hands each block of PCM to the engine. */
@@ -93,13 +88,13 @@ open class GamePlayActivity : EnginePlayActivity() {
         val size = maxOf(AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT), 2048)
         val record = AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size)
         recording = true
-        engine?.startAudio()
+        engine.startAudio()
         thread(name = "engine-audio") {
             val pcm = ByteArray(size)
             record.startRecording()
             while (recording) {
                 val n = record.read(pcm, 0, size)
-                if (n > 0) engine?.pushAudio(pcm, n)
+                if (n > 0) engine.pushAudio(pcm, n)
             }
             record.release()
         }
@@ -107,7 +102,7 @@ open class GamePlayActivity : EnginePlayActivity() {
 
     fun stopPushRecode() {
         recording = false
-        engine?.stopAudio()
+        engine.stopAudio()
     }
 
     /** Type 1 shows the phone's keyboard for the device's input field; any other hides it. */

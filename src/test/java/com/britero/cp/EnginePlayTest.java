@@ -2,7 +2,6 @@ package com.britero.cp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +25,11 @@ import com.britero.cp.bean.DeviceStateInfo;
 import com.britero.cp.utils.Constant;
 import com.britero.cp.utils.DeviceInfoManager;
 
-import engine.EngineStandIn;
-
+import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.PipedInputStream;
-import java.io.PipedOutputStream;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,29 +52,47 @@ import third.activity.ProfessionLdActivity;
 @RunWith(RobolectricTestRunner.class)
 public class EnginePlayTest {
     private ApiServer api;
-    private PipedOutputStream events;
-    private EngineStandIn engine;
+    /** The engine's peer, on the stand-in's default address: it writes events and reads what the screen did. */
+    private ServerSocket peer;
+    private Socket link;
+    private BufferedReader in;
 
     @Before
     public void start() throws Exception {
         api = new ApiServer(Files.readAllLines(Paths.get("stubs/api/devices.tsv")));
         api.start(8375);
         Constant.domainName = "http://127.0.0.1:8375/";
-        events = new PipedOutputStream();
-        engine = new EngineStandIn(new PipedInputStream(events));
-        GamePlayActivity.setEngine(engine);
+        peer = new ServerSocket(8363);
+        peer.setSoTimeout(10000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
     }
 
     @After
-    public void stop() {
-        GamePlayActivity.setEngine(null);
+    public void stop() throws IOException {
+        peer.close();
         api.stop();
     }
 
+    private void connect(String serverSn) throws Exception {
+        link = peer.accept();
+        link.setSoTimeout(10000);
+        in = new BufferedReader(new InputStreamReader(link.getInputStream(), StandardCharsets.UTF_8));
+        assertEquals("device " + serverSn, line());
+    }
+
     private void send(String line) throws IOException {
-        events.write((line + "\n").getBytes(StandardCharsets.UTF_8));
-        events.flush();
+        link.getOutputStream().write((line + "\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    private String line() throws Exception {
+        Waits.until(() -> {
+            try {
+                return in.ready();
+            } catch (IOException e) {
+                return true;
+            }
+        });
+        return in.readLine();
     }
 
     private static void click(View view, String label) {
@@ -92,6 +109,7 @@ public class EnginePlayTest {
         DeviceInfoManager.getInstance().setCurrentDevice(device);
         T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("key_group_id", 1)).setup().get();
+        connect(serverSn);
         send("1 0");
         Waits.until(() -> activity.findViewById(R.id.float_menu).getVisibility() == View.VISIBLE);
         return activity;
@@ -111,24 +129,26 @@ public class EnginePlayTest {
         assertEquals(GamePlayActivity.class.getName(), game.getComponent().getClassName());
 
         GamePlayActivity play = Robolectric.buildActivity(GamePlayActivity.class, game).setup().get();
+        connect("CP0001");
         assertEquals(View.GONE, play.findViewById(R.id.float_menu).getVisibility());
         send("1 0");
         send("3 1");
         send("4 7");
         send("40 0 {\"typestr\":\"microphone\",\"start\":1}");
-        Waits.until(() -> engine.audioBytes > 0);
-        assertEquals("CP0001", engine.device);
+        assertEquals("orientation 1", line());
+        assertEquals("message 7", line());
+        assertEquals("microphone start", line());
+        assertTrue(line().startsWith("audio "));
         assertEquals(View.GONE, play.findViewById(R.id.loading_ll).getVisibility());
         assertEquals(View.VISIBLE, play.findViewById(R.id.float_menu).getVisibility());
-        assertEquals(1, engine.orientation);
-        assertEquals(List.of(7), engine.messages);
-        assertTrue(engine.microphone);
 
         send("40 0 {\"typestr\":\"microphone\",\"start\":0}");
         send("2 1");
         Waits.until(play::isFinishing);
-        assertFalse(engine.microphone);
         assertTrue(play.isFinishing());
+        String line;
+        while ((line = line()).startsWith("audio ")) ;
+        assertEquals("microphone stop", line);
     }
 
     @Test
@@ -138,14 +158,12 @@ public class EnginePlayTest {
             send("40 0 {\"typestr\":\"camera\",\"start\":1}");
             Waits.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNull(engine.camera);
             click(dialog.getWindow().getDecorView(), play.getString(R.string.ensure));
             assertFalse(dialog.isShowing());
-            assertEquals(screen.getName(), "camera", engine.camera.getTypestr());
+            assertEquals(screen.getName(), "camera start {\"start\":1,\"typestr\":\"camera\"}", line());
 
             send("40 0 {\"typestr\":\"camera\",\"start\":0}");
-            Waits.until(() -> engine.camera == null);
-            assertNull(engine.camera);
+            assertEquals("camera stop", line());
             ShadowDialog.reset();
         }
 
@@ -181,7 +199,7 @@ public class EnginePlayTest {
 
         GamePlayActivity play = open(ProfessionLdActivity.class, "CP0001");
         play.findViewById(R.id.ic_back).performClick();
-        assertEquals(List.of(4), engine.keys);
+        assertEquals("key 4", line());
         click(play.findViewById(R.id.float_menu), "界面关闭");
         assertTrue(play.isFinishing());
     }
