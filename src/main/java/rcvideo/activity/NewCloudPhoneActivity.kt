@@ -592,7 +592,7 @@ class NewCloudPhoneActivity :
                         ConnectManager.getInstance().touchConnect.initAacEncode()
                     }
                     val controller = streamController!!
-                    controller.setHandle(mIhandle)
+                    controller.setHandle(ihandle)
                     controller.start(value0, value1, value2)
                 }
                 //关闭音频
@@ -643,7 +643,7 @@ class NewCloudPhoneActivity :
                                  value2
                              )
                          }
-                        cameraManagers!!.setOrientation(mIhandle)
+                        cameraManagers!!.setOrientation(ihandle)
                         cameraManagers!!.createSurfaceTexture()
                         cameraManagers!!.openCamera()
                      }

@@ -1602,7 +1602,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                     if (ConnectManager.getInstance().touchConnect != null) {
                         ConnectManager.getInstance().touchConnect.initAacEncode()
                     }
-                    streamController!!.setHandle(mIhandle)
+                    streamController!!.setHandle(iHandle)
                     streamController!!.start(pptype, volume, channel)
                 }
                 if (state == 3) {
@@ -1627,7 +1627,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                             pptype, volume, channel
                         )
                     }
-                    cameraManagers?.setOrientation(mIhandle)
+                    cameraManagers?.setOrientation(iHandle)
                     cameraManagers?.createSurfaceTexture()
                     cameraManagers?.openCamera()
                 }
