@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ScrollView;
 
 import api.ApiServer;
 
@@ -81,10 +80,9 @@ public class StreamTest {
     /** Opens the first device from the device list and takes its stream connection. */
     private void openDevice() throws Exception {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        ViewGroup list = (ViewGroup) ((ScrollView) main.getSupportFragmentManager()
-                .getFragments().get(0).getView()).getChildAt(0);
+        ViewGroup list = DeviceListTest.part(main, 1);
         Waits.until(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        DeviceListTest.click(list, 0, 1);
         Waits.until(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent next = shadowOf(main).getNextStartedActivity();
         opened = Robolectric.buildActivity(NewCloudPhoneActivity.class, next).setup();
