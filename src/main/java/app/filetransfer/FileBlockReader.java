@@ -59,13 +59,14 @@ public class FileBlockReader {
                 return;
             }
             FileChannel mFileChannel = file.getChannel().position(from);
+            bytesRead = (int) from;
             Loggers.wsLogger.info("mFileChannel size = %d", mFileChannel.size());
             ByteBuffer buffer = ByteBuffer.allocate(EACH_BLOCK_SIZE);
             while (mFileChannel.read(buffer) != -1) {
                 currentBlock++;
-                // Adds the full capacity, not the bytes read: for a 20000-byte file the totals are
-                // 8192, 16384 and 24576, and the third pass exceeds the size, so the last block is
-                // cut to 20000 - 16384 = 3616 bytes.
+                // Adds the full capacity, not the bytes read, to a total starting at from: for a
+                // 20000-byte file sent from 8192 the totals are 16384 and 24576, and the second
+                // pass exceeds the size, so the last block is cut to 20000 - 16384 = 3616 bytes.
                 bytesRead += buffer.array().length;
                 buffer.flip();
                 if (bytesRead > file.getChannel().size()) {

@@ -74,12 +74,13 @@ public class UriFileBlockReader {
             // Moving the channel position moves the stream too, since a FileInputStream and its
             // channel share one file position.
             mFileChannel = mFileChannel.position(from);
+            bytesRead = (int) from;
             ByteBuffer buffer = ByteBuffer.allocate(EACH_BLOCK_SIZE);
             while (mFileChannel.read(buffer) != -1) {
                 currentBlock++;
-                // Counts capacity per read, so once the total passes the size the last block is
-                // trimmed to size minus the earlier total; a 9000-byte input gives 8192 and then
-                // 9000 - 8192 = 808.
+                // Counts capacity per read from the start offset, so once the total passes the size
+                // the last block is trimmed to size minus the earlier total; a 9000-byte input
+                // gives 8192 and then 9000 - 8192 = 808.
                 bytesRead += buffer.array().length;
                 buffer.flip();
                 if (bytesRead > inputStream.getChannel().size()) {

@@ -2,7 +2,11 @@ package app.filetransfer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -12,9 +16,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.velnero.cloud.basevideo.connect.ConnectManager;
 
@@ -59,6 +66,7 @@ public class FileTransferTest {
         FileSender sender = FileSender.getInstance();
         sender.connectionParams.put(conn, new HashMap<>());
         sender.sendFile(f.getPath(), "{}");
+        assertEquals("a.txt", sender.connectionParams.get(conn).get("param_file_name"));
 
         ByteBuffer header = ByteBuffer.wrap(conn.sent.get(0));
         assertEquals(5, header.getInt());
@@ -78,6 +86,83 @@ public class FileTransferTest {
             for (int i = 1; i < frame.length - 2; i++) x ^= frame[i];
             assertEquals(x, frame[frame.length - 2]);
         }
+    }
+
+    /** A range frame with a 5-byte id: 0x68, type, id, length, block, total, data, sum, 0x16. */
+    static ByteBuffer rangeFrame(byte[] frame) {
+        return ByteBuffer.wrap(frame, 11, frame.length - 13);
+    }
+
+    static byte[] rest(ByteBuffer b) {
+        return Arrays.copyOfRange(b.array(), b.position(), b.limit());
+    }
+
+    static File bytesFile(String name, int size) throws Exception {
+        byte[] content = new byte[size];
+        for (int i = 0; i < size; i++) content[i] = (byte) (i * 7);
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), content);
+        return f;
+    }
+
+    @Test
+    public void resumeSendsOnlyTheRestOfTheFileThenTheEndCommand() throws Exception {
+        File f = bytesFile("b.bin", 20000);
+        byte[] content = Files.readAllBytes(f.toPath());
+        Recorder conn = new Recorder();
+        FileBlockReader reader = new FileBlockReader();
+        assertTrue(reader.open(f.getPath(), "b.bin", (byte) 1, 8192));
+        reader.sendFrom(8192, conn);
+
+        assertEquals(2, conn.sent.size());
+        ByteBuffer second = rangeFrame(conn.sent.get(0));
+        assertEquals(2, second.getInt());
+        assertEquals(3, second.getInt());
+        assertArrayEquals(Arrays.copyOfRange(content, 8192, 16384), rest(second));
+        ByteBuffer last = rangeFrame(conn.sent.get(1));
+        assertEquals(3, last.getInt());
+        assertEquals(3, last.getInt());
+        // 20000 - 16384 = 3616 bytes, 8192 + 3616 = 11808 in all.
+        assertArrayEquals(Arrays.copyOfRange(content, 16384, 20000), rest(last));
+
+        ObjectCache.getInstance().put("b.bin", reader);
+        reader.sendFrom(20000, conn);
+        byte[] end = conn.sent.get(2);
+        assertEquals(14, end.length);
+        assertEquals((byte) -69, end[11]);
+        assertFalse(ObjectCache.getInstance().containsKey("b.bin"));
+    }
+
+    @Test
+    public void uriReaderResumesFromTheOffsetOfAContentUri() throws Exception {
+        File f = bytesFile("c.bin", 9000);
+        byte[] content = Files.readAllBytes(f.toPath());
+        Recorder conn = new Recorder();
+        UriFileBlockReader reader = new UriFileBlockReader();
+        assertTrue(reader.open(RuntimeEnvironment.getApplication(), Uri.fromFile(f), "c.bin",
+                (byte) 2, 8192));
+        reader.sendFrom(8192, conn);
+
+        assertEquals(1, conn.sent.size());
+        assertEquals(2, conn.sent.get(0)[1]);
+        ByteBuffer last = rangeFrame(conn.sent.get(0));
+        assertEquals(2, last.getInt());
+        assertEquals(2, last.getInt());
+        assertArrayEquals(Arrays.copyOfRange(content, 8192, 9000), rest(last));
+    }
+
+    @Test
+    public void keyValueCacheKeepsOneKeyPerValue() {
+        KeyValueCache cache = KeyValueCache.getInstance();
+        assertTrue(cache.randomKey().matches("[a-z]{6}"));
+        cache.putString("k1", "v");
+        cache.putString("k2", "v");
+        assertEquals(Map.of("k2", "v"), cache.keyStringValueSet);
+        Object o = new Object();
+        cache.putObject("o1", o);
+        cache.putObject("o2", o);
+        assertNull(cache.getObject("o1"));
+        assertEquals(o, cache.getObject("o2"));
     }
 
     @Test
