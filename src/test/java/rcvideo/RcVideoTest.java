@@ -45,8 +45,12 @@ public class RcVideoTest {
                 // when the second goes in.
                 encoder.rawFrameQueue.put(frame);
                 encoder.rawFrameQueue.put(new byte[frame.length]);
+                // The native stand-in frames it: type 4 (video), the length, the frame.
+                DataInputStream in = new DataInputStream(peer.getInputStream());
+                assertEquals(4, in.readByte());
+                assertEquals(frame.length, in.readInt());
                 byte[] got = new byte[frame.length];
-                new DataInputStream(peer.getInputStream()).readFully(got);
+                in.readFully(got);
                 encoder.stop();
                 assertArrayEquals(frame, got);
             } finally {
