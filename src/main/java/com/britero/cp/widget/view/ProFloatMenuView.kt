@@ -13,7 +13,6 @@ import android.widget.CheckBox
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ScrollView
-import com.britero.cp.activity.device.RenewalDatas
 import com.britero.cp.bean.DeviceStateInfo
 import com.velnero.cloud.basevideo.socket.WebSocketHelper
 
@@ -67,7 +66,9 @@ class ProFloatMenuView @JvmOverloads constructor(context: Context, attrs: Attrib
         button("音量+") { webSocket?.sendKeyCode("24") }
         button("音量-") { webSocket?.sendKeyCode("25") }
         button("切换云机") { suspensionClick?.onClick() }
-        (RenewalDatas().map { it.bottomStr } + listOf("上一台", "下一台", "界面关闭")).forEach { label ->
+        // The labels that the remote-control screen's functionCallbackClick handles.
+        listOf("重启", "恢复出厂", "文件上传", "授权", "续费", "升级套餐", "强化真机", "一键新机", "更换云机", "切换专业版",
+            "上一台", "下一台", "界面关闭").forEach { label ->
             button(label) { itemClick?.onItemStatusClick(label) }
         }
     }
