@@ -690,7 +690,7 @@ class NewCloudPhoneActivity :
                 mStatus = status
                 when (status) {
                     "文件上传" -> {
-                        CloudSpaceActivity.launch(this@NewCloudPhoneActivity)
+                        CloudSpaceActivity.launch(this@NewCloudPhoneActivity, mUrl)
                     }
                     "续费" -> {
                         if (!TextUtils.isEmpty(mDeviceBean?.trade_no)) {

@@ -953,22 +953,22 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         //上传
         iv_upload.onClick {
             //云空间
-            CloudSpaceActivity.launch(this)
+            CloudSpaceActivity.launch(this, mUrl)
         }
 
         tv_upload.onClick {
             //云空间
-            CloudSpaceActivity.launch(this)
+            CloudSpaceActivity.launch(this, mUrl)
         }
 
         iv_upload_land.onClick {
             //云空间
-            CloudSpaceActivity.launch(this)
+            CloudSpaceActivity.launch(this, mUrl)
         }
 
         tv_upload_land.onClick {
             //云空间
-            CloudSpaceActivity.launch(this)
+            CloudSpaceActivity.launch(this, mUrl)
         }
 
         //静音
