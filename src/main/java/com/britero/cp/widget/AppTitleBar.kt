@@ -17,6 +17,8 @@ class AppTitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSe
     init {
         addView(back)
         addView(title)
+        // The back button runs the listener set on the bar, unless setOnBackClickListener gives its own.
+        back.setOnClickListener { performClick() }
     }
 
     fun setTitle(text: String) {
