@@ -36,7 +36,7 @@ class CloudSpaceActivity : Activity() {
         setContentView(Button(this).apply {
             text = "选择文件"
             setOnClickListener {
-                startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), PICK_FILE)
+                this@CloudSpaceActivity.startActivityForResult(Intent(Intent.ACTION_GET_CONTENT).setType("*/*"), PICK_FILE)
             }
         })
     }
