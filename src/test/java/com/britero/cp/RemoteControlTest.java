@@ -1,30 +1,44 @@
 package com.britero.cp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import api.ApiServer;
 
 import app.filetransfer.FileBlockReader;
 import app.filetransfer.FileSender;
 
 import com.britero.cp.activity.cloudspace.CloudSpaceActivity;
+import com.britero.cp.activity.newserver.NewServerActivity;
+import com.britero.cp.activity.replacephone.ReplacePhoneActivity;
+import com.britero.cp.activity.upgradepackage.UpgradePackageActivity;
+import com.britero.cp.bean.DeviceStateInfo;
 import com.britero.cp.bean.RcConnectBean;
+import com.britero.cp.utils.Constant;
+import com.britero.cp.utils.DeviceInfoManager;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,17 +47,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import rcvideo.activity.NewCloudPhoneActivity;
 import rcvideo.view.RenderGLSurfaceView;
+import rcvideo.view.VideoRender;
 import websocket.BusinessChannelServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlTest {
     private BusinessChannelServer device;
+    private ApiServer api;
     private final ServerSocket video = new ServerSocket(0);
 
     public RemoteControlTest() throws IOException {
@@ -54,17 +70,26 @@ public class RemoteControlTest {
         FileSender.getInstance().connectionParams.clear();
         device = new BusinessChannelServer(8373);
         device.start();
+        api = new ApiServer(Files.readAllLines(Paths.get("stubs/api/devices.tsv")));
+        api.start(8374);
+        Constant.domainName = "http://127.0.0.1:8374/";
         Thread.sleep(300);
     }
 
     @After
     public void stopDevice() throws Exception {
         device.stop();
+        api.stop();
         video.close();
     }
 
 
     private Intent open() {
+        // As the device list does on a tap, the tapped device becomes the current one.
+        DeviceStateInfo current = new DeviceStateInfo();
+        current.setServer_sn("CP0001");
+        current.setSerid(1);
+        DeviceInfoManager.getInstance().setCurrentDevice(current);
         RcConnectBean bean = new RcConnectBean();
         bean.setConnect(new RcConnectBean.Connect());
         bean.getConnect().setInternetVideoPort(video.getLocalPort());
@@ -74,11 +99,29 @@ public class RemoteControlTest {
         return new Intent().putExtra("key_data", bean).putExtra("key_ip", "127.0.0.1");
     }
 
+    private ActivityController<NewCloudPhoneActivity> screen;
+
     private NewCloudPhoneActivity openDevice() throws InterruptedException {
-        NewCloudPhoneActivity activity = Robolectric.buildActivity(NewCloudPhoneActivity.class,
-                open().setClass(RuntimeEnvironment.getApplication(), NewCloudPhoneActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(NewCloudPhoneActivity.class,
+                open().setClass(RuntimeEnvironment.getApplication(), NewCloudPhoneActivity.class)).setup();
         Waits.until(() -> FileSender.getInstance().getFirstConnection() != null);
-        return activity;
+        return screen.get();
+    }
+
+    /** Opens the float menu and taps the item with that label; returns the labels it offers. */
+    private static List<String> tapMenu(Activity activity, String label) {
+        ViewGroup menu = activity.findViewById(R.id.float_menu);
+        if (menu.getChildAt(1).getVisibility() != View.VISIBLE) menu.getChildAt(0).performClick();
+        ArrayList<View> found = new ArrayList<>();
+        menu.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        ArrayList<View> items = new ArrayList<>();
+        menu.findViewsWithText(items, "", View.FIND_VIEWS_WITH_TEXT);
+        return items.stream().map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+    }
+
+    private static String next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
@@ -115,19 +158,63 @@ public class RemoteControlTest {
     }
 
     @Test
-    public void uploadSendsTheChosenFileToTheDevice() throws Exception {
-        openDevice();
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
-        Files.write(file.toPath(), new byte[FileBlockReader.EACH_BLOCK_SIZE + 1]);
-        CloudSpaceActivity upload = Robolectric.setupActivity(CloudSpaceActivity.class);
+    public void floatMenuOffersTheItemsTheScreenHandles() throws Exception {
+        NewCloudPhoneActivity activity = openDevice();
+        List<String> labels = tapMenu(activity, "升级套餐");
+        assertFalse(labels.contains("进入云机"));
+        assertEquals(UpgradePackageActivity.class.getName(), next(activity));
+        tapMenu(activity, "更换云机");
+        assertEquals(ReplacePhoneActivity.class.getName(), next(activity));
+        tapMenu(activity, "切换专业版");
+        assertTrue(activity.isFinishing());
+        Waits.until(() -> "1".equals(api.devices.get(0).get("server_mode")));
+        assertEquals("1", api.devices.get(0).get("server_mode"));
+    }
+
+    @Test
+    public void uploadReachesTheDeviceWhileTheScreenIsPaused() throws Exception {
+        NewCloudPhoneActivity activity = openDevice();
+        tapMenu(activity, "文件上传");
+        Intent cloudSpace = shadowOf(activity).getNextStartedActivity();
+        screen.pause();
+        CloudSpaceActivity upload = Robolectric.buildActivity(CloudSpaceActivity.class, cloudSpace).setup().get();
+        screen.stop();
+        Waits.until(() -> device.getConnections().size() == 1 && FileSender.getInstance().connectionParams.size() == 1);
         ((ViewGroup) upload.findViewById(android.R.id.content)).getChildAt(0).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult pick = shadowOf(upload).peekNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        ReflectionHelpers.callInstanceMethod(upload, "onActivityResult",
-                ClassParameter.from(int.class, pick.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
-                ClassParameter.from(Intent.class, new Intent().setData(Uri.fromFile(file))));
+        // The picker hands back a content Uri, whose name is its display name.
+        Uri picked = Uri.parse("content://com.android.providers.downloads.documents/document/4711");
+        RoboCursor name = new RoboCursor();
+        name.setColumnNames(Collections.singletonList(OpenableColumns.DISPLAY_NAME));
+        name.setResults(new Object[][] {{"photo.jpg"}});
+        shadowOf(upload.getContentResolver()).setCursor(picked, name);
+        shadowOf(upload.getContentResolver()).registerInputStream(picked,
+                new ByteArrayInputStream(new byte[FileBlockReader.EACH_BLOCK_SIZE + 1]));
+        shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         Waits.until(() -> device.fileFrames.size() == 3);
         assertEquals(3, device.fileFrames.size());
         assertTrue(new String(device.fileFrames.get(0), StandardCharsets.UTF_8).contains("photo.jpg"));
+    }
+
+    @Test
+    public void videoRenderSetsTheViewportOfTheSurface() throws Exception {
+        View surface = openDevice().findViewById(R.id.videoSurfaceView);
+        VideoRender render = ((RenderGLSurfaceView) surface).getVideoRender();
+        // The GL thread does not run here, so the test reports the surface's size, as it would.
+        render.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        assertTrue(surface.getWidth() > 0);
+        assertEquals(surface.getWidth(), render.getMWidth());
+        assertEquals(surface.getHeight(), render.getMHeight());
+    }
+
+    @Test
+    public void titleBarBackClosesTheNewServerScreen() throws Exception {
+        NewCloudPhoneActivity activity = openDevice();
+        tapMenu(activity, "一键新机");
+        NewServerActivity newServer = Robolectric.buildActivity(NewServerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((ViewGroup) newServer.findViewById(R.id.new_server_titleBar)).getChildAt(0).performClick();
+        assertTrue(newServer.isFinishing());
     }
 }
