@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,10 +20,13 @@ import api.ApiServer;
 import app.filetransfer.FileBlockReader;
 import app.filetransfer.FileSender;
 
+import com.britero.cp.activity.buy.BuyActivity;
 import com.britero.cp.activity.cloudspace.CloudSpaceActivity;
+import com.britero.cp.activity.main.MainActivity;
 import com.britero.cp.activity.newserver.NewServerActivity;
 import com.britero.cp.activity.replacephone.ReplacePhoneActivity;
 import com.britero.cp.activity.upgradepackage.UpgradePackageActivity;
+import com.britero.cp.activity.web.WebViewActivity;
 import com.britero.cp.bean.DeviceStateInfo;
 import com.britero.cp.bean.RcConnectBean;
 import com.britero.cp.utils.Constant;
@@ -50,6 +54,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import rcvideo.activity.NewCloudPhoneActivity;
 import rcvideo.view.RenderGLSurfaceView;
@@ -89,6 +95,7 @@ public class RemoteControlTest {
         DeviceStateInfo current = new DeviceStateInfo();
         current.setServer_sn("CP0001");
         current.setSerid(1);
+        current.setProduct_id(11);
         DeviceInfoManager.getInstance().setCurrentDevice(current);
         RcConnectBean bean = new RcConnectBean();
         bean.setConnect(new RcConnectBean.Connect());
@@ -112,12 +119,22 @@ public class RemoteControlTest {
     private static List<String> tapMenu(Activity activity, String label) {
         ViewGroup menu = activity.findViewById(R.id.float_menu);
         if (menu.getChildAt(1).getVisibility() != View.VISIBLE) menu.getChildAt(0).performClick();
-        ArrayList<View> found = new ArrayList<>();
-        menu.findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
+        tap(menu, label);
         ArrayList<View> items = new ArrayList<>();
         menu.findViewsWithText(items, "", View.FIND_VIEWS_WITH_TEXT);
         return items.stream().map(v -> ((TextView) v).getText().toString()).collect(Collectors.toList());
+    }
+
+    /** Taps the shown view whose text is exactly this one. */
+    private static void tap(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.stream().filter(v -> ((TextView) v).getText().toString().equals(text)).findFirst().get().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View latestDialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
     private static String next(Activity activity) {
@@ -169,6 +186,49 @@ public class RemoteControlTest {
         assertTrue(activity.isFinishing());
         Waits.until(() -> "1".equals(api.devices.get(0).get("server_mode")));
         assertEquals("1", api.devices.get(0).get("server_mode"));
+    }
+
+    @Test
+    public void rootAsksFirstThenLeadsToTheRealNamePage() throws Exception {
+        NewCloudPhoneActivity activity = openDevice();
+        tapMenu(activity, "ROOT");
+        View rootDialog = latestDialog();
+        tap(rootDialog, "ROOT");
+        tap(rootDialog, "确定");
+        Waits.until(() -> "1".equals(api.devices.get(0).get("root")) && latestDialog() != rootDialog);
+        assertEquals("Root 设置成功", ShadowToast.getTextOfLatestToast());
+        // The user has no real name yet, so the check offers the real-name page.
+        tap(latestDialog(), "确定");
+        assertEquals(WebViewActivity.class.getName(), next(activity));
+        tapMenu(activity, "ROOT");
+        Waits.until(() -> "0".equals(api.devices.get(0).get("root")));
+        assertEquals("0", api.devices.get(0).get("root"));
+        assertEquals("Root 设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void renewFetchesTheGoodsAndOpensThePurchase() throws Exception {
+        NewCloudPhoneActivity activity = openDevice();
+        tapMenu(activity, "续费");
+        Waits.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(BuyActivity.class.getName(), next(activity));
+    }
+
+    @Test
+    public void oneKeyNewMachineShowsTheDeviceAndRenewsIt() throws Exception {
+        NewCloudPhoneActivity activity = openDevice();
+        tapMenu(activity, "一键新机");
+        NewServerActivity newServer = Robolectric.buildActivity(NewServerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView serial = newServer.findViewById(R.id.tv_serial_no);
+        Waits.until(() -> "A1B2C3D4E5F6".equals(serial.getText().toString()));
+        assertEquals("A1B2C3D4E5F6", serial.getText().toString());
+        newServer.findViewById(R.id.btn_new_server).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(latestDialog(), "确定");
+        Waits.until(() -> "一键新机成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse("A1B2C3D4E5F6".equals(api.devices.get(0).get("serialno")));
+        assertEquals(MainActivity.class.getName(), next(newServer));
     }
 
     @Test
