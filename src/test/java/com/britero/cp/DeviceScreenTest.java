@@ -133,16 +133,19 @@ public class DeviceScreenTest {
     }
 
     @Test
-    public void uploadChangeAndNewMachineOpenTheirScreens() throws Exception {
+    public void uploadGetsTheBusinessChannelAndChangeAndNewMachineOpenTheirScreens() throws Exception {
         api.devices.get(0).put("sub_status", "2");
         NewDeviceActivity screen = open(0);
         tap(screen, "文件上传");
-        assertEquals(CloudSpaceActivity.class.getName(), started(screen));
+        Waits.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent upload = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CloudSpaceActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("ws://127.0.0.1:8362/businessChannel?cardIp=null&token=CP0001&type=directives", upload.getStringExtra("key_url"));
         tap(screen, "一键新机");
         assertEquals(NewServerActivity.class.getName(), started(screen));
-        screen = open(1);
-        tap(screen, "更换云机");
-        assertEquals(ReplacePhoneActivity.class.getName(), started(screen));
+        NewDeviceActivity professional = open(1);
+        tap(professional, "更换云机");
+        assertEquals(ReplacePhoneActivity.class.getName(), started(professional));
     }
 
     @Test

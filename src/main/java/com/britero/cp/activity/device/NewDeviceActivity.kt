@@ -86,12 +86,11 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
         mStatus = name
         val rc = mPresenter?.rc ?: return
         when (name) {
-            "进入云机" -> rc.getRcConnectData(mDevice.serid.toString(), mDevice.server_mode)
             "重启" -> mRestartDialog.showDialog(getString(R.string.ensure_restart_phone),
                 getString(R.string.restart_phone_content), getString(R.string.cancel), getString(R.string.ensure))
             "恢复出厂" -> mRestartDialog.showDialog(getString(R.string.ensure_refactory_phone),
                 getString(R.string.ensure_refactory_phone_content), getString(R.string.cancel), getString(R.string.ensure))
-            "文件上传" -> CloudSpaceActivity.launch(this)
+            "进入云机", "文件上传" -> rc.getRcConnectData(mDevice.serid.toString(), mDevice.server_mode)
             "授权" -> if (TextUtils.isEmpty(mDevice.trade_no)) {
                 mAccreditDialog.showDialog(supportFragmentManager, "授权云机${mDevice.server_title}", "accredit")
             }
@@ -186,6 +185,9 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
     }
 
     override fun callBackRcDevice(data: RcConnectBean, machinColum: Int) {
+        // The upload opens the device's business channel itself, at the address the screens use.
+        if (mStatus == "文件上传") return CloudSpaceActivity.launch(this, "ws://${data.room?.get(0)?.internetHttp}/businessChannel" +
+            "?cardIp=${data.connect?.localIp}&token=${data.connect?.cardToken}&type=directives")
         CoroutineScope(Dispatchers.Main).launch { launchRcConnect(data, machinColum, this@NewDeviceActivity) }
     }
 
