@@ -22,6 +22,7 @@ import kotlin.concurrent.thread
 import permission.PermissionHelper
 import third.bean.DeviceKeyBoardBean
 import third.bean.PushMsgCameraInfoBean
+import third.utils.SdkUtils
 import toast.ToastUtil
 
 open class GamePlayActivity : EnginePlayActivity() {
@@ -54,7 +55,17 @@ open class GamePlayActivity : EnginePlayActivity() {
         engine.start(mDeviceBean?.server_sn) { event, value, buffer -> runOnUiThread { onNotify(event, value, buffer) } }
     }
 
-    open fun onNotify(event: Int, value: Int, buffer: ByteBuffer) = handleNotify(event, value, buffer)
+    /** A screen with a camera dialog of its own shows it here and answers true; handleNotify shows its dialog otherwise. */
+    open fun showOwnCameraDialog() = false
+
+    private fun onNotify(event: Int, value: Int, buffer: ByteBuffer) {
+        val info = if (event == 40) SdkUtils.getPushMsgExCameraInfo(SdkUtils.byteBufferToString(buffer.duplicate())) else null
+        if (info?.typestr == "camera" && info.start != 0) {
+            mPushMsgCameraInfoBean = info
+            if (showOwnCameraDialog()) return
+        }
+        handleNotify(event, value, buffer)
+    }
 
     override suspend fun openRcDevice(bean: RcConnectBean?, mode: Int) = callBackRcDevice(bean, mode)
 

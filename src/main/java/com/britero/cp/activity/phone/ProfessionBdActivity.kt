@@ -6,9 +6,7 @@ package com.britero.cp.activity.phone
 
 import android.content.Context
 import com.britero.cp.bean.RcConnectBean
-import java.nio.ByteBuffer
 import third.activity.GamePlayActivity
-import third.utils.SdkUtils
 
 class ProfessionBdActivity : GamePlayActivity() {
     companion object {
@@ -17,15 +15,7 @@ class ProfessionBdActivity : GamePlayActivity() {
         }
     }
 
-    override fun onNotify(event: Int, value: Int, buffer: ByteBuffer) {
-        val info = if (event == 40) SdkUtils.getPushMsgExCameraInfo(SdkUtils.byteBufferToString(buffer.duplicate())) else null
-        if (info?.typestr == "camera" && info.start != 0) {
-            mPushMsgCameraInfoBean = info
-            showCameraPermissionDialog()
-        } else {
-            super.onNotify(event, value, buffer)
-        }
-    }
+    override fun showOwnCameraDialog() = true.also { showCameraPermissionDialog() }
 
     override suspend fun openRcDevice(bean: RcConnectBean?, mode: Int) = callBackRcDevice(bean, mode)
 }
