@@ -1,9 +1,9 @@
 /*
  * Reads a local file in 8192-byte blocks and sends each one as a range frame on a Connection. open
- * must be called first: it opens the file, counts blocks and sets the starting block from a byte
+ * must be called first: it opens the file read-only, counts blocks and sets the starting block from a byte
  * offset. sendFrom sends an end command (-69) instead when the current block already equals the
- * total, and a -52 command if reading or sending throws; the file name given to open serves as
- * frame id and ObjectCache key.
+ * total, and a -52 command if reading or sending throws, and closes the file in every case; the
+ * file name given to open serves as frame id and ObjectCache key.
  */
 package app.filetransfer;
 
@@ -24,7 +24,7 @@ public class FileBlockReader {
     public int blockCount;
     public int currentBlock = 0;
     public byte fileType;
-    public int bytesRead;
+    public long bytesRead;
 
     public boolean open(String filePath, String fileName, byte fileType) {
         return open(filePath, fileName, fileType, 0);
@@ -35,12 +35,12 @@ public class FileBlockReader {
         this.filePath = fileName;
         this.fileType = fileType;
         try {
-            file = new RandomAccessFile(filePath, "rw");
+            file = new RandomAccessFile(filePath, "r");
             long fileLength = file.getChannel().size();
             // The starting block is the count of whole blocks before the offset, e.g. 20000 / 8192
             // = 2.
-            this.currentBlock = (short) (readFileStartPosition / EACH_BLOCK_SIZE);
-            blockCount = (short) countBlocks(fileLength);
+            this.currentBlock = (int) (readFileStartPosition / EACH_BLOCK_SIZE);
+            blockCount = countBlocks(fileLength);
             Loggers.toolsLogger.info("mFilePath = %s,mTotalBlocakNum = %d, mFile.length() = %d", filePath, blockCount, fileLength);
 
             return true;
@@ -59,7 +59,7 @@ public class FileBlockReader {
                 return;
             }
             FileChannel mFileChannel = file.getChannel().position(from);
-            bytesRead = (int) from;
+            bytesRead = from;
             Loggers.wsLogger.info("mFileChannel size = %d", mFileChannel.size());
             ByteBuffer buffer = ByteBuffer.allocate(EACH_BLOCK_SIZE);
             while (mFileChannel.read(buffer) != -1) {
@@ -92,10 +92,15 @@ public class FileBlockReader {
                 connection.sendBuffer(byteBuffer);
                 buffer.clear();
             }
-            file.close();
         } catch (Exception e) {
             e.printStackTrace();
             connection.sendBuffer(Packet.buildCommandFrame(-52, fileType, filePath));
+        } finally {
+            try {
+                file.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
@@ -110,9 +115,9 @@ public class FileBlockReader {
         if (fileLength <= EACH_BLOCK_SIZE) {
             return 1;
         } else if (fileLength % EACH_BLOCK_SIZE > 0) {
-            return (int) fileLength / EACH_BLOCK_SIZE + 1;
+            return (int) (fileLength / EACH_BLOCK_SIZE) + 1;
         } else {
-            return (int) fileLength / EACH_BLOCK_SIZE;
+            return (int) (fileLength / EACH_BLOCK_SIZE);
         }
     }
 }

@@ -17,7 +17,7 @@ import app.logging.Loggers;
 import app.storage.StorageConfig;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class FileSender {
 
-    public static FileSender instance;
+    public static volatile FileSender instance;
     public ConcurrentHashMap<Connection, Map<String, Object>> connectionParams;
     public StoreDir storeDir = StoreDir.OUTER;
     public StorageConfig storageConfig;
@@ -86,12 +86,14 @@ public class FileSender {
             if (paramMap != null) {
                 paramMap.put("param_file_name", _fileName);
                 paramMap.put("param_file_Channel", channel);
+            } else {
+                channel.close();
             }
             // array() returns the whole backing array, including the one extra byte
             // buildFileHeader allocates past its content.
             byte[] array = packet.getBuffer().array();
             connection.sendBytes(array);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }

@@ -3,8 +3,8 @@
  * and sends each one as a range frame on a Connection. open keeps the descriptor and a
  * FileInputStream on it, counts blocks and picks the starting block from a byte offset, returning
  * false after logging any failure. sendFrom sends end command -69 when the current block equals
- * the total, otherwise streams the rest and closes channel, stream and descriptor after the loop;
- * on an exception it sends command -52.
+ * the total, otherwise streams the rest, and on an exception it sends command -52; either way it
+ * closes stream and descriptor.
  */
 package app.filetransfer;
 
@@ -32,7 +32,7 @@ public class UriFileBlockReader {
     public int blockCount;
     public int currentBlock = 0;
     public byte fileType;
-    public int bytesRead;
+    public long bytesRead;
 
     public boolean open(Context context, Uri uri, String fileName, byte fileType) {
         return open(context, uri, fileName, fileType, 0);
@@ -48,8 +48,8 @@ public class UriFileBlockReader {
             inputStream = new FileInputStream(descriptor.getFileDescriptor());
             long fileLength = inputStream.getChannel().size();
             // A 20000-byte offset gives block 2, the count of whole blocks before it.
-            this.currentBlock = (short) (readFileStartPosition / EACH_BLOCK_SIZE);
-            blockCount = (short) countBlocks(fileLength);
+            this.currentBlock = (int) (readFileStartPosition / EACH_BLOCK_SIZE);
+            blockCount = countBlocks(fileLength);
             Loggers.toolsLogger.info("mFilePath = %s,mTotalBlocakNum = %d, mFile.length() = %d", uri, blockCount, fileLength);
             return true;
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class UriFileBlockReader {
             // Moving the channel position moves the stream too, since a FileInputStream and its
             // channel share one file position.
             mFileChannel = mFileChannel.position(from);
-            bytesRead = (int) from;
+            bytesRead = from;
             ByteBuffer buffer = ByteBuffer.allocate(EACH_BLOCK_SIZE);
             while (mFileChannel.read(buffer) != -1) {
                 currentBlock++;
@@ -104,14 +104,18 @@ public class UriFileBlockReader {
                 buffer.clear();
             }
             Loggers.wsLogger.debug("buffer length close ");
-            // Closes channel, stream, then descriptor; this is skipped when an exception jumps to
-            // the catch.
             mFileChannel.close();
-            inputStream.close();
-            descriptor.close();
         } catch (Exception e) {
             e.printStackTrace();
             connection.sendBuffer(Packet.buildCommandFrame(-52, fileType, fileName));
+        } finally {
+            // Closes stream, then descriptor, whether the end frame, the blocks or -52 went out.
+            try {
+                inputStream.close();
+                descriptor.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -124,9 +128,9 @@ public class UriFileBlockReader {
         if (fileLength <= EACH_BLOCK_SIZE) {
             return 1;
         } else if (fileLength % EACH_BLOCK_SIZE > 0) {
-            return (int) fileLength / EACH_BLOCK_SIZE + 1;
+            return (int) (fileLength / EACH_BLOCK_SIZE) + 1;
         } else {
-            return (int) fileLength / EACH_BLOCK_SIZE;
+            return (int) (fileLength / EACH_BLOCK_SIZE);
         }
     }
 }

@@ -9,6 +9,7 @@
 package app.logging;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -124,7 +125,7 @@ public class FileLogger {
 
     public void error(String message, Throwable throwable) {
         if (enabled || Loggers.logEnabled) {
-            prefixWithCaller(message);
+            prefixWithCaller(message + "\n" + Log.getStackTraceString(throwable));
         }
     }
 

@@ -14,6 +14,7 @@ import app.connection.Connection;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -149,6 +150,33 @@ public class FileTransferTest {
         assertEquals(2, last.getInt());
         assertEquals(2, last.getInt());
         assertArrayEquals(Arrays.copyOfRange(content, 8192, 9000), rest(last));
+    }
+
+    @Test
+    public void readersCountPast32767BlocksAndMissingFilesFailToOpen() throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), "e.bin");
+        try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+            raf.setLength((300L << 20) + 100);
+        }
+        Recorder conn = new Recorder();
+        FileBlockReader reader = new FileBlockReader();
+        assertTrue(reader.open(f.getPath(), "e.bin", (byte) 1, 300L << 20));
+        assertEquals(38401, reader.blockCount);
+        reader.sendFrom(300L << 20, conn);
+        ByteBuffer last = rangeFrame(conn.sent.get(0));
+        assertEquals(38401, last.getInt());
+        assertEquals(38401, last.getInt());
+        assertEquals(100, last.remaining());
+        UriFileBlockReader uriReader = new UriFileBlockReader();
+        assertTrue(uriReader.open(RuntimeEnvironment.getApplication(), Uri.fromFile(f), "e.bin",
+                (byte) 2, 300L << 20));
+        assertEquals(38400, uriReader.currentBlock);
+        assertEquals(38401, uriReader.blockCount);
+        f.delete();
+
+        File missing = new File(f.getParent(), "missing.bin");
+        assertFalse(new FileBlockReader().open(missing.getPath(), "missing.bin", (byte) 1));
+        assertFalse(missing.exists());
     }
 
     @Test
