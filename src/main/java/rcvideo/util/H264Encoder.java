@@ -39,10 +39,10 @@ public class H264Encoder {
     public int channelId;
 
     /**
-     * Volatile so the send loop sees the false written by stop from another thread.
+     * Volatile, as is running, so the loops see the false written by stop from another thread.
      */
     private volatile boolean sending;
-    public boolean running = false;
+    public volatile boolean running = false;
 
     /**
      * Input color format that the started encoder reports after configure; it stays 0 if neither
@@ -84,13 +84,16 @@ public class H264Encoder {
         format.setInteger("max-fps-to-encoder", (int)fps);
         try {
             // Tries the default AVC encoder first; any exception from create, configure or start
-            // falls through to the software encoder below, and failures are printed.
+            // releases it and falls through to the software encoder below, and failures are printed.
             codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
             MediaFormat encoderFormat = codec.getInputFormat();
             colorFormat = encoderFormat.getInteger(MediaFormat.KEY_COLOR_FORMAT);
         } catch (Exception e) {
+            if (codec != null) {
+                codec.release();
+            }
             try {
                 // 回退到软件编码器
                 codec = MediaCodec.createByCodecName("OMX.google.h264.encoder");
@@ -168,61 +171,68 @@ public class H264Encoder {
                         }
                         continue;
                     }
-                    try {
-                        //编码
-                        int inputBufferIndex = codec.dequeueInputBuffer(-1);
-                        if (inputBufferIndex >= 0) {
-                            long presentationTimeUs = computePresentationTimeUs(pts);
-                            ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
-                            inputBuffer.clear();
-                            inputBuffer.put(input, 0, input.length);
-                            codec.queueInputBuffer(inputBufferIndex, 0, input.length, presentationTimeUs, 0);
-                            // pts counts only frames actually queued, which keeps the timestamps
-                            // evenly spaced.
-                            pts++;
+                    // Holds the lock that stop takes, so the codec is not released while it is in use;
+                    // a stop that came first is seen here and ends the loop.
+                    synchronized (lock) {
+                        if (!running) {
+                            break;
                         }
-                        MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                        int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, outputTimeout);
-                        //循环取出编码输出，直到没有可用输出
-                        while (outputBufferIndex >= 0) {
-                            ByteBuffer outputBuffer = codec.getOutputBuffer(outputBufferIndex);
-                            byte[] outData = new byte[bufferInfo.size];
-                            outputBuffer.get(outData);
-                            // Flags are compared for equality, so a buffer whose flags combine
-                            // several bits goes unchanged through the last branch.
-                            if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
-                                configData = new byte[bufferInfo.size];
-                                configData = outData;
-                                EncodedFrame qBufItem = new EncodedFrame();
-                                qBufItem.data = configData;
-                                // put blocks while the send queue holds 10 frames, which stalls
-                                // encoding until the sender catches up.
-                                encodedQueue.put(qBufItem);
-                            } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
-                                // 关键帧前拼接配置数据
-                                byte[] keyframe = new byte[bufferInfo.size + configData.length];
-                                // Example: with 30 config bytes and a 5000-byte key frame, the
-                                // array is 5030 bytes, with config at 0..29 and the frame starting
-                                // at 30.
-                                System.arraycopy(configData, 0, keyframe, 0, configData.length);
-                                System.arraycopy(outData, 0, keyframe, configData.length, outData.length);
-
-                                new StringBuilder().append("HardEncode- h264QueueSize=").append(encodedQueue.size());
-                                EncodedFrame qBufItem = new EncodedFrame();
-                                qBufItem.data = keyframe;
-                                encodedQueue.put(qBufItem);
-                            } else {
-                                EncodedFrame qBufItem = new EncodedFrame();
-                                qBufItem.data = outData;
-                                encodedQueue.put(qBufItem);
+                        try {
+                            //编码
+                            int inputBufferIndex = codec.dequeueInputBuffer(-1);
+                            if (inputBufferIndex >= 0) {
+                                long presentationTimeUs = computePresentationTimeUs(pts);
+                                ByteBuffer inputBuffer = codec.getInputBuffer(inputBufferIndex);
+                                inputBuffer.clear();
+                                inputBuffer.put(input, 0, input.length);
+                                codec.queueInputBuffer(inputBufferIndex, 0, input.length, presentationTimeUs, 0);
+                                // pts counts only frames actually queued, which keeps the timestamps
+                                // evenly spaced.
+                                pts++;
                             }
-                            // Returns the buffer to the codec after copying; without this the
-                            // encoder would run out of output buffers.
-                            codec.releaseOutputBuffer(outputBufferIndex, false);
-                            outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, outputTimeout);
+                            MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                            int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, outputTimeout);
+                            //循环取出编码输出，直到没有可用输出
+                            while (outputBufferIndex >= 0) {
+                                ByteBuffer outputBuffer = codec.getOutputBuffer(outputBufferIndex);
+                                byte[] outData = new byte[bufferInfo.size];
+                                outputBuffer.get(outData);
+                                // Flags are compared for equality, so a buffer whose flags combine
+                                // several bits goes unchanged through the last branch.
+                                if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_CODEC_CONFIG) {
+                                    configData = new byte[bufferInfo.size];
+                                    configData = outData;
+                                    EncodedFrame qBufItem = new EncodedFrame();
+                                    qBufItem.data = configData;
+                                    // put blocks while the send queue holds 10 frames, which stalls
+                                    // encoding until the sender catches up.
+                                    encodedQueue.put(qBufItem);
+                                } else if (bufferInfo.flags == MediaCodec.BUFFER_FLAG_KEY_FRAME) {
+                                    // 关键帧前拼接配置数据
+                                    byte[] keyframe = new byte[bufferInfo.size + configData.length];
+                                    // Example: with 30 config bytes and a 5000-byte key frame, the
+                                    // array is 5030 bytes, with config at 0..29 and the frame starting
+                                    // at 30.
+                                    System.arraycopy(configData, 0, keyframe, 0, configData.length);
+                                    System.arraycopy(outData, 0, keyframe, configData.length, outData.length);
+
+                                    new StringBuilder().append("HardEncode- h264QueueSize=").append(encodedQueue.size());
+                                    EncodedFrame qBufItem = new EncodedFrame();
+                                    qBufItem.data = keyframe;
+                                    encodedQueue.put(qBufItem);
+                                } else {
+                                    EncodedFrame qBufItem = new EncodedFrame();
+                                    qBufItem.data = outData;
+                                    encodedQueue.put(qBufItem);
+                                }
+                                // Returns the buffer to the codec after copying; without this the
+                                // encoder would run out of output buffers.
+                                codec.releaseOutputBuffer(outputBufferIndex, false);
+                                outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, outputTimeout);
+                            }
+                        } catch (Throwable t) {
+                            t.printStackTrace();
                         }
-                    } catch (Throwable t) {
-                        t.printStackTrace();
                     }
                 }
             }
@@ -249,7 +259,8 @@ public class H264Encoder {
     }
 
     /**
-     * Clears both loop flags and stops and releases the codec under lock, then interrupts the
+     * Clears both loop flags and stops and releases the codec under the lock that the encode loop
+     * holds while it uses the codec, then interrupts the
      * executor threads; exceptions, such as those from calling stop before both threads were
      * started, are printed and swallowed.
      */

@@ -2,6 +2,7 @@ package com.britero.cp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -14,6 +15,7 @@ import api.ApiServer;
 
 import com.britero.cp.activity.main.MainActivity;
 import com.britero.cp.utils.Constant;
+import com.velnero.cloud.basevideo.connect.ConnectManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -154,6 +156,18 @@ public class StreamTest {
         send(4, new byte[0], 1000, 42, 1200, 0, 5, 30, 1080, 1920);
         Waits.until(() -> ping.getText().toString().equals("42ms"));
         assertEquals("42ms", ping.getText().toString());
+    }
+
+    @Test
+    public void connectingRightAfterAReleaseStillGetsAHandle() throws Exception {
+        ConnectManager manager = ConnectManager.getInstance();
+        manager.initConnect();
+        manager.releaseConnect();
+        manager.initConnect();
+        Thread.sleep(200);
+        int handle = manager.connect("127.0.0.1", 8361, 0, 1, 0, "", "");
+        manager.release();
+        assertTrue(handle > 0);
     }
 
     @Test

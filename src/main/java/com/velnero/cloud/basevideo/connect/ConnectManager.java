@@ -45,6 +45,7 @@ public class ConnectManager {
     private static ConnectController controller;
     private static ConnectManager mInstance;
     private ConnectServer mTouchConnect;
+    private Thread releaseThread;
     /**
      * Handle of the current connection, -1 when there is none; each connect method overwrites it
      * with the library's result and release resets it.
@@ -127,9 +128,11 @@ public class ConnectManager {
      * Writes the PCM chunk and then calls play on every call, so a track paused by audioTrackStop
      * resumes with the next chunk. When write reports an invalid operation or a dead object, the
      * track is rebuilt and play is called on the new one, while the chunk that failed is not
-     * written again. Any exception is swallowed, so audio problems never reach the caller.
+     * written again. Any exception is swallowed, so audio problems never reach the caller. Like
+     * initAudioTrack and releaseAudio it is synchronized on the class, so the track is not replaced
+     * or released while a chunk is played.
      */
-    public static void audioCallback(int handle, int rate, int sampleSize, int channelNum, byte[] data) {
+    public static synchronized void audioCallback(int handle, int rate, int sampleSize, int channelNum, byte[] data) {
         try {
             if (data != null && data.length > 0 && mAudioTrack != null) {
                 int ret = mAudioTrack.write(data, 0, data.length);
@@ -146,7 +149,7 @@ public class ConnectManager {
      * Builds a fresh 44100 Hz, stereo, 16-bit PCM streaming track whose buffer is the minimum size
      * AudioTrack reports for that format. Any existing track is released first.
      */
-    public static void initAudioTrack() {
+    public static synchronized void initAudioTrack() {
         releaseAudio();
         int SAMPLE_RATE_IN_HZ = 44100;
         int CHANNEL_CONFIG_IN = AudioFormat.CHANNEL_OUT_STEREO;
@@ -253,10 +256,17 @@ public class ConnectManager {
     }
 
     /**
-     * Runs only while no server is held, so repeated calls do not repeat GlobalInit or rebuild the
-     * audio track.
+     * Waits for a release still running on its own thread, then runs only while no server is held,
+     * so repeated calls do not repeat GlobalInit or rebuild the audio track.
      */
     public void initConnect() {
+        try {
+            if (releaseThread != null) {
+                releaseThread.join();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         if (mTouchConnect == null) {
             mTouchConnect = ConnectServer.getInstance();
             mTouchConnect.GlobalInit();
@@ -270,17 +280,17 @@ public class ConnectManager {
 
     /**
      * Audio is released at once on the calling thread, but GlobalRelease and clearing
-     * mTouchConnect run on a new thread. Until that thread has finished, mTouchConnect is still
-     * set, so an initConnect called in between does nothing.
+     * mTouchConnect run on a new thread, which a following initConnect waits for.
      */
     public void releaseConnect() {
         releaseAudio();
-        new Thread(() -> {
+        releaseThread = new Thread(() -> {
             if (mTouchConnect != null) {
                 mTouchConnect.GlobalRelease();
                 mTouchConnect = null;
             }
-        }).start();
+        });
+        releaseThread.start();
     }
 
     /**
