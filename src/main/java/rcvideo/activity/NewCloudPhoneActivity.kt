@@ -289,7 +289,7 @@ class NewCloudPhoneActivity :
          * 处理云机返回的消息
          */
         @RequiresApi(Build.VERSION_CODES.O)
-        override fun webSocketResult(message: String) {
+        override fun webSocketResult(message: String) = runOnUiThread {
             if (!TextUtils.isEmpty(message)) {
                 if (message.contains("reProduceText")) {
                     val data = JSON.parseObject(message, RcCopyBean::class.java).data
@@ -320,8 +320,8 @@ class NewCloudPhoneActivity :
                 JSON.parseObject(message, RcKeyboardBean::class.java)?.let {
                     if (it.data == null || it.data?.type != mCurrentEditType) {
                         etContent.setText("")
-                        mCurrentEditType = it.data?.type!!
-                        mCurrentEditPosition = it.data?.selection!!
+                        mCurrentEditType = it.data?.type ?: mCurrentEditType
+                        mCurrentEditPosition = it.data?.selection ?: mCurrentEditPosition
                     }
                 }
 
@@ -454,7 +454,7 @@ class NewCloudPhoneActivity :
     private fun setSetting() {
         Handler().postDelayed({
             var input = if (mDeviceBean?.keyboard == 2) 2 else 1
-            var https = if (mDeviceBean?.voice == 1) 1 else 21
+            var https = if (mDeviceBean?.voice == 1) 0 else 21
 
             webSocketHelper?.setInputMethod(input)
             webSocketHelper?.setVolume(https)
@@ -464,6 +464,7 @@ class NewCloudPhoneActivity :
     private var mDisposable: Disposable? = null
 
     private fun sendHeart() {
+        mDisposable?.dispose()
         mDisposable = IntervalObservable.interval(20, 20, TimeUnit.SECONDS)
             .map { aLong: Long -> aLong + 1 }
             .subscribeOn(RxSchedulers.io())
@@ -1219,7 +1220,7 @@ class NewCloudPhoneActivity :
             findViewById<ProFloatMenuView>(R.id.float_menu).dismissMenuDialog()
             if (mode == 0) {
                 val host =
-                    if (bean.connect != null) bean.connect?.internetIp.toString() else "203.0.113.10"
+                    bean.connect?.internetIp ?: "203.0.113.10"
                 val newIp = withContext(Dispatchers.IO){
                     NewCloudPhoneCallbackIpResolver(host).resolve()
                 }
@@ -1262,8 +1263,8 @@ class NewCloudPhoneActivity :
 
     override fun getAccreditList(list: MutableList<DeviceStateInfo>?) {
         var notHas = true
-        prepareData(list!!)
-        if (list.size > 0) {
+        prepareData(list ?: mutableListOf())
+        if (list != null && list.size > 0) {
             for (bean in list) {
                 bean.isShare = true
                 if (bean.server_sn == mDeviceBean?.server_sn) {
@@ -1339,7 +1340,7 @@ class NewCloudPhoneActivity :
         super.onResume()
         initImmersionBar()
         if (isPause) {
-                reConnect()
+                if (webSocketHelper == null) reConnect()
                 resetWidthAndHeight()
                 InitDecode(ip, videoPort)
                 if(mSurface != null){
@@ -1365,7 +1366,7 @@ class NewCloudPhoneActivity :
         if (isProfession) {
             CoroutineScope(Dispatchers.Main).launch {
                 val host =
-                    if (mRcConnectBean?.connect != null) mRcConnectBean?.connect?.internetIp.toString() else "cloud.example"
+                    mRcConnectBean?.connect?.internetIp ?: "cloud.example"
                 val newIp = withContext(Dispatchers.IO) {
                     NewCloudPhoneDestroyIpResolver(host).resolve()
                 }
@@ -1430,7 +1431,6 @@ class NewCloudPhoneActivity :
     fun closeHandler(){
         curTime=60
         mHandlerS?.removeMessages(INTERVAL)
-        mHandlerS=null
     }
     companion object {
         private const val TAG = "NewCloudPhoneActivity"

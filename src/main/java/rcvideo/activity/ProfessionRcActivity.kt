@@ -199,7 +199,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         }
 
          @RequiresApi(Build.VERSION_CODES.O)
-         override fun webSocketResult(p0: String) {
+         override fun webSocketResult(p0: String) = runOnUiThread {
             //复制数据
             if (!TextUtils.isEmpty(p0) && p0.contains("reProduceText")) {
                 val rcCopyBean = JSON.parseObject(p0, RcCopyBean::class.java)
@@ -229,8 +229,8 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 val rcKeyboardBean = JSON.parseObject(p0, RcKeyboardBean::class.java)
                 if (rcKeyboardBean.data == null || rcKeyboardBean.data!!.type != mCurrentEditType) {
                     et_content.setText("")
-                    mCurrentEditType = rcKeyboardBean.data?.type!!
-                    mCurrentEditPosition = rcKeyboardBean.data?.selection!!
+                    mCurrentEditType = rcKeyboardBean.data?.type ?: mCurrentEditType
+                    mCurrentEditPosition = rcKeyboardBean.data?.selection ?: mCurrentEditPosition
                 }
             }
 
@@ -545,7 +545,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
             val voice: Int
             if (mDeviceBean?.voice == 1) {
-                voice = 1
+                voice = 0
             } else {
                 voice = 21
             }
@@ -857,7 +857,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         super.onResume()
         initImmersionBar()
         if (isPause) {
-            reConnect()
+            if (webSocketHelper == null) reConnect()
             resetWidthAndHeight()
             InitDecode(ip, videoPort)
             mSurface?.let { connectScreen(it) }
@@ -868,11 +868,11 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
            when (definition) {
                1 -> {
                    tv_in_focus.text = "高清"
-                   tv_in_focus_land.text = "普通"
+                   tv_in_focus_land.text = "高清"
                }
                2 -> {
                    tv_in_focus.text = "标清"
-                   tv_in_focus_land.text = "普通"
+                   tv_in_focus_land.text = "标清"
                }
                3 -> {
                    tv_in_focus.text = "普通"
@@ -1378,7 +1378,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             DeviceInfoManager.getInstance().setAccreditList(list)
         }
 
-        prepareData(list!!)
+        prepareData(list ?: mutableListOf())
 
 
     }
@@ -1675,11 +1675,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         if (isNormal) {
             //切回普通模式后打开普通云机页面
             CoroutineScope(Dispatchers.Main).launch {
-                val host = if (mRcConnectBean?.connect != null) {
-                    mRcConnectBean?.connect?.internetIp.toString()
-                } else {
-                    "cloud-gateway.example"
-                }
+                val host = mRcConnectBean?.connect?.internetIp ?: "cloud-gateway.example"
                 val ip = withContext(Dispatchers.IO) {
                     ProfessionRcDestroyIpResolver(host).resolve()
                 }
@@ -1751,7 +1747,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         val hl = mHandlerS
         if (hl != null) {
             hl.removeMessages(INTERVAL)
-            mHandlerS = null
         }
     }
 
@@ -1770,6 +1765,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private var mDisposable: Disposable? = null
     private fun sendHeart() {
+        mDisposable?.dispose()
         mDisposable = IntervalObservable.interval(20, 20, TimeUnit.SECONDS)
             .map { it + 1 }
             .subscribeOn(RxSchedulers.io())

@@ -22,8 +22,8 @@ class ProfessionRcConnector(
             owner.isNormal = true
             return
         }
-        // Fall back to the default server address when no connect info is present
-        val domain = if (bean?.connect != null) bean?.connect?.internetIp.toString() else "203.0.113.10"
+        // Fall back to the default server address when no connect info or address is present
+        val domain = bean?.connect?.internetIp ?: "203.0.113.10"
         // The lookup runs on Dispatchers.IO, and control returns to the caller's context for the
         // activity calls below.
         val ip = withContext(Dispatchers.IO) { Tool.resolveDomainToLocalIP(domain) }

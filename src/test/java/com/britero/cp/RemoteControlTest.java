@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rcvideo.activity.NewCloudPhoneActivity;
+import rcvideo.activity.ProfessionRcActivity;
 import rcvideo.view.RenderGLSurfaceView;
 import rcvideo.view.VideoRender;
 import websocket.BusinessChannelServer;
@@ -84,6 +86,8 @@ public class RemoteControlTest {
 
     @After
     public void stopDevice() throws Exception {
+        // Paused, the screen lets its business websocket go; else it would reconnect to later tests.
+        if (screen != null) screen.close();
         device.stop();
         api.stop();
         video.close();
@@ -106,14 +110,22 @@ public class RemoteControlTest {
         return new Intent().putExtra("key_data", bean).putExtra("key_ip", "127.0.0.1");
     }
 
-    private ActivityController<NewCloudPhoneActivity> screen;
+    private ActivityController<? extends Activity> screen;
 
     private NewCloudPhoneActivity openDevice() throws InterruptedException {
-        screen = Robolectric.buildActivity(NewCloudPhoneActivity.class,
-                open().setClass(RuntimeEnvironment.getApplication(), NewCloudPhoneActivity.class)).setup();
+        return (NewCloudPhoneActivity) openDevice(NewCloudPhoneActivity.class);
+    }
+
+    /** Opens that remote-control screen once the previous one's business websocket is gone. */
+    private Activity openDevice(Class<? extends Activity> type) throws InterruptedException {
+        Waits.until(() -> FileSender.getInstance().connectionParams.isEmpty());
+        screen = Robolectric.buildActivity(type, open().setClass(RuntimeEnvironment.getApplication(), type)).setup();
         Waits.until(() -> FileSender.getInstance().getFirstConnection() != null);
         return screen.get();
     }
+
+    private static final List<Class<? extends Activity>> SCREENS =
+            Arrays.asList(NewCloudPhoneActivity.class, ProfessionRcActivity.class);
 
     /** Opens the float menu and taps the item with that label; returns the labels it offers. */
     private static List<String> tapMenu(Activity activity, String label) {
@@ -266,6 +278,32 @@ public class RemoteControlTest {
         assertTrue(surface.getWidth() > 0);
         assertEquals(surface.getWidth(), render.getMWidth());
         assertEquals(surface.getHeight(), render.getMHeight());
+    }
+
+    @Test
+    public void returningFromTheBackgroundKeepsOneBusinessConnection() throws Exception {
+        for (Class<? extends Activity> type : SCREENS) {
+            openDevice(type);
+            screen.pause().stop();
+            Waits.until(() -> FileSender.getInstance().connectionParams.isEmpty());
+            screen.start().resume();
+            Waits.until(() -> !FileSender.getInstance().connectionParams.isEmpty());
+            Thread.sleep(500);
+            assertEquals(type.getName(), 1, FileSender.getInstance().connectionParams.size());
+            screen.close();
+        }
+    }
+
+    @Test
+    public void keyboardFeedbackWithoutDataStillShowsTheDevice() throws Exception {
+        for (Class<? extends Activity> type : SCREENS) {
+            View loading = openDevice(type).findViewById(R.id.loading_ll);
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            device.broadcast("{\"type\":\"keyboardFeedbackBean\"}");
+            Waits.until(() -> loading.getVisibility() == View.GONE);
+            assertEquals(type.getName(), View.GONE, loading.getVisibility());
+            screen.close();
+        }
     }
 
     @Test
