@@ -1,9 +1,9 @@
 /*
  * Reads a local file in 8192-byte blocks and sends each one as a range frame on a Connection. open
- * must be called first: it opens the file read-only, counts blocks and sets the starting block from a byte
- * offset. sendFrom sends an end command (-69) instead when the current block already equals the
- * total, and a -52 command if reading or sending throws, and closes the file in every case; the
- * file name given to open serves as frame id and ObjectCache key.
+ * must be called first: it opens the file read-only, counts blocks and sets the starting block
+ * from a byte offset. sendFrom sends an end command (-69) instead when the current block already
+ * equals the total, and a -52 command if reading or sending throws, and closes the file in every
+ * case; the file name given to open serves as frame id and ObjectCache key.
  */
 package app.filetransfer;
 
