@@ -60,7 +60,7 @@ public class LibraryTest {
 
         // The child is recycled with a reset detector, so "a" is new again.
         assertSame(obj, root.createChildObjectContext("v"));
-        assertEquals("v", obj.c());
+        assertEquals("v", obj.getCurrentValue());
         assertEquals(0, obj.writeFieldName("a"));
         JsonWriteContext array = obj.createChildArrayContext();
         assertEquals(4, array.writeFieldName("x"));

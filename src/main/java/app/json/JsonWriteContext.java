@@ -11,6 +11,7 @@ package app.json;
 
 import com.fasterxml.jackson.core.JsonGenerationException;
 import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonStreamContext;
 import com.fasterxml.jackson.core.json.DupDetector;
 
 /**
@@ -18,7 +19,7 @@ import com.fasterxml.jackson.core.json.DupDetector;
  * Node 有parent 和 child 关系
  * 类型：0 根，1 数组，2 对象
  */
-public class JsonWriteContext extends w2.e_2 {
+public class JsonWriteContext extends JsonStreamContext {
     public final JsonWriteContext parent;
     /**
      * May be null, which turns off duplicate-name checks for this context and for every child
@@ -41,41 +42,41 @@ public class JsonWriteContext extends w2.e_2 {
     public JsonWriteContext(int type, JsonWriteContext parent,
                             DupDetector dups, Object currValue) {
         super();
-        a = type;
+        _type = type;
         this.parent = parent;
         dupDetector = dups;
         // Starting the counter at -1 lets writeValue and writeFieldName tell the first entry from
         // later ones.
-        b = -1;
+        _index = -1;
         currentValue = currValue;
     }
 
     public JsonWriteContext(int type, JsonWriteContext parent, DupDetector dups) {
         super();
-        a = type;
+        _type = type;
         this.parent = parent;
         dupDetector = dups;
-        b = -1;
+        _index = -1;
     }
 
     public static JsonWriteContext createRootContext(DupDetector dd) {
-        return new JsonWriteContext(0, null, dd);
+        return new JsonWriteContext(TYPE_ROOT, null, dd);
     }
 
     // 可以访问它当前的entry
     @Override
-    public final String b() {
+    public final String getCurrentName() {
         return currentName;
     }
 
     // 当前关联的值
     @Override
-    public Object c() {
+    public Object getCurrentValue() {
         return currentValue;
     }
 
     @Override
-    public void i(Object v) {
+    public void setCurrentValue(Object v) {
         currentValue = v;
     }
 
@@ -108,10 +109,10 @@ public class JsonWriteContext extends w2.e_2 {
         if (ctxt == null) {
             // The child detector is created once, together with the child; later calls only reset
             // it.
-            return child = new JsonWriteContext(1, this,
+            return child = new JsonWriteContext(TYPE_ARRAY, this,
                     (dupDetector == null) ? null : dupDetector.child());
         }
-        return ctxt.reset(1);
+        return ctxt.reset(TYPE_ARRAY);
     }
 
     /**
@@ -123,30 +124,30 @@ public class JsonWriteContext extends w2.e_2 {
     public JsonWriteContext createChildArrayContext(Object currValue) {
         JsonWriteContext ctxt = child;
         if (ctxt == null) {
-            return child = new JsonWriteContext(1, this,
+            return child = new JsonWriteContext(TYPE_ARRAY, this,
                     (dupDetector == null) ? null : dupDetector.child(),
                     currValue);
         }
-        return ctxt.reset(1, currValue);
+        return ctxt.reset(TYPE_ARRAY, currValue);
     }
 
     public JsonWriteContext createChildObjectContext() {
         JsonWriteContext ctxt = child;
         if (ctxt == null) {
-            return child = new JsonWriteContext(2, this,
+            return child = new JsonWriteContext(TYPE_OBJECT, this,
                     (dupDetector == null) ? null : dupDetector.child());
         }
-        return ctxt.reset(2);
+        return ctxt.reset(TYPE_OBJECT);
     }
 
     public JsonWriteContext createChildObjectContext(Object currValue) {
         JsonWriteContext ctxt = child;
         if (ctxt == null) {
-            return child = new JsonWriteContext(2, this,
+            return child = new JsonWriteContext(TYPE_OBJECT, this,
                     (dupDetector == null) ? null : dupDetector.child(),
                     currValue);
         }
-        return ctxt.reset(2, currValue);
+        return ctxt.reset(TYPE_OBJECT, currValue);
     }
 
     public DupDetector getDupDetector() {
@@ -154,7 +155,7 @@ public class JsonWriteContext extends w2.e_2 {
     }
 
     @Override
-    public final JsonWriteContext e() {
+    public final JsonWriteContext getParent() {
         return parent;
     }
 
@@ -163,8 +164,8 @@ public class JsonWriteContext extends w2.e_2 {
      * being reported as duplicates.
      */
     public JsonWriteContext reset(int type) {
-        a = type;
-        b = -1;
+        _type = type;
+        _index = -1;
         currentName = null;
         hasCurrentName = false;
         currentValue = null;
@@ -175,8 +176,8 @@ public class JsonWriteContext extends w2.e_2 {
     }
 
     public JsonWriteContext reset(int type, Object currValue) {
-        a = type;
-        b = -1;
+        _type = type;
+        _index = -1;
         currentName = null;
         hasCurrentName = false;
         currentValue = currValue;
@@ -197,7 +198,7 @@ public class JsonWriteContext extends w2.e_2 {
     public int writeFieldName(String name) {
         // Returns 4 outside an object, or when a name was already written and still waits for its
         // value.
-        if (a != 2 || hasCurrentName) {
+        if (_type != TYPE_OBJECT || hasCurrentName) {
             return 4;
         }
         hasCurrentName = true;
@@ -207,7 +208,7 @@ public class JsonWriteContext extends w2.e_2 {
         }
         // 0 for the first member, 1 (comma first) once writeValue has raised the counter to 0 or
         // more.
-        return (b < 0) ? 0 : 1;
+        return (_index < 0) ? 0 : 1;
     }
 
     /**
@@ -219,24 +220,24 @@ public class JsonWriteContext extends w2.e_2 {
     public int writeValue() {
         // In an object, a value after writeFieldName gets status 2 (colon) and frees the name
         // slot; with no pending name the result is 5.
-        if (a == 2) { // First, field should have been named
+        if (_type == TYPE_OBJECT) { // First, field should have been named
             if (!hasCurrentName) {
                 return 5;
             }
             hasCurrentName = false;
-            b++;
+            _index++;
             return 2;
         }
         // As to array, need to add a comma unless this is the first entry
-        if (a == 1) {
+        if (_type == TYPE_ARRAY) {
             // Post-increment: the first array value sees -1 and gets 0, the second sees 0 and gets
             // 1 for a comma.
-            int ix = b++;
+            int ix = _index++;
             return (ix >= 0) ? 1 : 0;
         }
         // In root context, slightly different handling... but also only the one value
-        ++b;
-        return b == 0 ? 0 : 3;
+        ++_index;
+        return _index == 0 ? 0 : 3;
     }
 
     // 不声明受检异常而抛出

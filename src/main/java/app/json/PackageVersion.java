@@ -4,7 +4,8 @@
 package app.json;
 
 import com.fasterxml.jackson.core.Version;
+import com.fasterxml.jackson.core.util.VersionUtil;
 
 public final class PackageVersion {
-    public final static Version VERSION = f3.k_2.a("2.12.5", "com.fasterxml.jackson.core", "jackson-core");
+    public final static Version VERSION = VersionUtil.parseVersion("2.12.5", "com.fasterxml.jackson.core", "jackson-core");
 }
