@@ -1,11 +1,11 @@
 /*
  * Converts raw SDK data: it decodes a byte buffer as UTF-8 text, and passes extra-info strings
- * with a bean class to e_2().h to get keyboard or camera beans. Each failure becomes an empty
- * string or null.
+ * with a bean class to fastjson's JSON.parseObject to get keyboard or camera beans. Each failure
+ * becomes an empty string or null.
  */
 package third.utils
 
-import g4.e_2
+import com.alibaba.fastjson.JSON
 import third.bean.DeviceKeyBoardBean
 import third.bean.PushMsgCameraInfoBean
 import java.nio.ByteBuffer
@@ -34,8 +34,7 @@ object SdkUtils {
             return null
         }
         return try {
-            val entity = e_2().h(exinfo, DeviceKeyBoardBean::class.java)
-            entity
+            JSON.parseObject(exinfo, DeviceKeyBoardBean::class.java)
         } catch (e: Throwable) {
             // Catching Throwable, not only Exception, turns any parsing failure into null, so
             // callers need only a null check.
@@ -51,8 +50,7 @@ object SdkUtils {
             return null
         }
         return try {
-            val entity = e_2().h(exinfo, PushMsgCameraInfoBean::class.java)
-            entity
+            JSON.parseObject(exinfo, PushMsgCameraInfoBean::class.java)
         } catch (e: Throwable) {
             // Failures here also become null, as in the keyboard parser.
             null
