@@ -119,10 +119,7 @@ public class UnsignedLongs {
             // "18446744073709551615".
             buf[i--] = Character.forDigit((int) (x - quotient * radix), radix);
             x = quotient;
-            while(true){
-                if(x<=0){
-                    break;
-                }
+            while (x > 0) {
                 quotient = x / radix;
                 buf[i--] = Character.forDigit((int) (x % radix), radix);
                 x = quotient;
@@ -132,8 +129,7 @@ public class UnsignedLongs {
         }
         // Digits were filled from the end of buf, so the text starts at i + 1 and has imax - i
         // characters.
-        String s=new String(buf, i + 1, imax - i);
-        return s;
+        return new String(buf, i + 1, imax - i);
     }
 
     /**
