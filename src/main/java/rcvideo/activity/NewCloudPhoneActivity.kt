@@ -246,8 +246,7 @@ class NewCloudPhoneActivity :
 
         functionCallbackClick()
         mDeviceBean = DeviceInfoManager.getInstance().getCurrentDevice()
-        val getIntent = intent.getSerializableExtra(KEY_DATA)
-        mRcConnectBean = getIntent as RcConnectBean
+        mRcConnectBean = intent.getSerializableExtra(KEY_DATA) as RcConnectBean
         setConnectData(intent.getStringExtra(KEY_IP).toString())
     }
 
@@ -423,9 +422,9 @@ class NewCloudPhoneActivity :
      */
     fun InitDecode(ipAddress: String?, port: Int) {
         findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setVisibility(View.VISIBLE)
-        val touchListener =
+        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setOnMultiTouchListener(
             NewCloudPhoneTouchListener(MotionEvent.PointerCoords(), this)
-        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setOnMultiTouchListener( touchListener )
+        )
         findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).videoDrawer?.setOnSurfaceListener(
             object : VideoDrawer.OnSurfaceListener {
 
@@ -660,8 +659,7 @@ class NewCloudPhoneActivity :
                 Integer.toString(value3)
                 Integer.toString(value5)
                 Integer.toString(value6)
-                val float = findViewById<ProFloatMenuView>(R.id.float_menu)
-                float.onPingChanged(value1)
+                findViewById<ProFloatMenuView>(R.id.float_menu).onPingChanged(value1)
             }
 
             override fun jitterDelayMs(delayMs: Int) {
@@ -1092,8 +1090,7 @@ class NewCloudPhoneActivity :
                 findViewById<View>(R.id.loading_ll).setVisibility(View.VISIBLE)
                 findViewById<TextView>(R.id.loading_txt).text = resources.getString(R.string.string_loading_txt, mDeviceBean?.server_title)
             }
-            val code2 =code
-            mPresenter?.getRcConnectData(bean.serid.toString(),code2)
+            mPresenter?.getRcConnectData(bean.serid.toString(),code)
         } else if (bean.res_factory == 3) {
             isJoin = true
             finish()
@@ -1129,7 +1126,6 @@ class NewCloudPhoneActivity :
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["type"] = "KeyoardInfo"
             map["data"] = info
-            var data = JSON.toJSONString(map)
             client.send(JSON.toJSONString(map))
 
             findViewById<EditText>(R.id.et_content).setText("")
