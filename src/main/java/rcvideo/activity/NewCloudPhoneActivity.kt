@@ -1012,8 +1012,7 @@ class NewCloudPhoneActivity :
      * 展示提示弹窗
      */
     private fun showMsgDialog(title: String, msg: String) {
-        val string = getString(R.string.ensure)
-        mErrorDialog.showDialog(title, msg, string)
+        mErrorDialog.showDialog(title, msg, getString(R.string.ensure))
     }
 
     /**
@@ -1031,22 +1030,24 @@ class NewCloudPhoneActivity :
      * 展示恢复出厂弹窗
      */
     private fun showReFactoryPhoneDialog() {
-        val string = getString(R.string.ensure_refactory_phone)
-        val string1 = getString(R.string.ensure_refactory_phone_content)
-        val string2 = getString(R.string.cancel)
-        val string3 = getString(R.string.ensure)
-        mRestartDialog.showDialog(string, string1, string2, string3)
+        mRestartDialog.showDialog(
+            getString(R.string.ensure_refactory_phone),
+            getString(R.string.ensure_refactory_phone_content),
+            getString(R.string.cancel),
+            getString(R.string.ensure)
+        )
     }
 
     /**
      * 展示重启弹窗
      */
     private fun showRestartPhoneDialog() {
-        val string = getString(R.string.ensure_restart_phone)
-        val string1 = getString(R.string.restart_phone_content)
-        val string2 = getString(R.string.cancel)
-        val string3 = getString(R.string.ensure)
-        mRestartDialog.showDialog(string, string1, string2, string3)
+        mRestartDialog.showDialog(
+            getString(R.string.ensure_restart_phone),
+            getString(R.string.restart_phone_content),
+            getString(R.string.cancel),
+            getString(R.string.ensure)
+        )
     }
 
     /**
@@ -1198,15 +1199,14 @@ class NewCloudPhoneActivity :
     override fun callBackAccreditSuccess() {
         isAccredit = true
         mPresenter?.getServerList2()
-        val string = getString(R.string.accredit_success_title)
-        val string1 = getString(R.string.accredit_success_content,"1")
-        showMsgDialog(string,string1)
+        val title = getString(R.string.accredit_success_title)
+        val content = getString(R.string.accredit_success_content,"1")
+        showMsgDialog(title,content)
     }
 
     override fun callBackError(msg: String) {
         isAccredit = false
-        val string = getString(R.string.retry)
-        showMsgDialog(string, msg)
+        showMsgDialog(getString(R.string.retry), msg)
     }
 
     override fun callBackRcDevice(bean: RcConnectBean, mode: Int) {
