@@ -453,10 +453,10 @@ class NewCloudPhoneActivity :
     private fun setSetting() {
         Handler().postDelayed({
             var input = if (mDeviceBean?.keyboard == 2) 2 else 1
-            var https = if (mDeviceBean?.voice == 1) 0 else 21
+            var volume = if (mDeviceBean?.voice == 1) 0 else 21
 
             webSocketHelper?.setInputMethod(input)
-            webSocketHelper?.setVolume(https)
+            webSocketHelper?.setVolume(volume)
         }, 2000)
     }
 
