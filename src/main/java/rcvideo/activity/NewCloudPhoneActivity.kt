@@ -649,7 +649,7 @@ class NewCloudPhoneActivity :
                      }
                  }            }
 
-            override fun screenCallback(i: Int, i1: Int, i2: Int) {}
+            override fun screenCallback(w: Int, h: Int, type: Int) {}
 
             @SuppressLint("ResourceAsColor")
             override fun netReport(value0: Int, value1: Int, value2: Int, value3: Int, value4: Int, value5: Int, value6: Int, value7: Int) {
@@ -666,8 +666,8 @@ class NewCloudPhoneActivity :
                 EventBusHelper.getDefault().post(StatusEvent("jitter_delay", "${delayMs}ms"))
             }
 
-            override fun channelTransferData(i: Int, bytes: ByteArray?, i1: Int) {}
-            override fun audioCallback(i: Int, i1: Int, i2: Int, i3: Int, bytes: ByteArray?) {
+            override fun channelTransferData(channelId: Int, data: ByteArray?, length: Int) {}
+            override fun audioCallback(channelIndex: Int, sampleRate: Int, sampleBit: Int, numberChannels: Int, bytePcm: ByteArray?) {
 
             }
 
@@ -1447,9 +1447,9 @@ class NewCloudPhoneActivity :
         }
     }
 
-    override fun decodeElapsedTime(i: Int) {
-        EventBusHelper.getDefault().post(StatusEvent("decode_delay", "${i}ms"))
-        ConnectManager.getInstance().setDecodeVideoDelay(i)
+    override fun decodeElapsedTime(decodeTimeMs: Int) {
+        EventBusHelper.getDefault().post(StatusEvent("decode_delay", "${decodeTimeMs}ms"))
+        ConnectManager.getInstance().setDecodeVideoDelay(decodeTimeMs)
     }
 
 
