@@ -314,7 +314,7 @@ class NewCloudPhoneActivity :
                 etContent.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI)
                 //打开软键盘
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(etContent, 2)
+                imm.showSoftInput(etContent, InputMethodManager.SHOW_FORCED)
 
                 JSON.parseObject(message, RcKeyboardBean::class.java)?.let {
                     if (it.data == null || it.data?.type != mCurrentEditType) {
