@@ -1228,7 +1228,7 @@ class NewCloudPhoneActivity :
                     ConnectManager.getInstance().connect(
                         newIp,
                         videoPort,
-                        this@NewCloudPhoneActivity.netFramt,
+                        netFramt,
                         streamFramt,
                         decodeMode,
                         token,
