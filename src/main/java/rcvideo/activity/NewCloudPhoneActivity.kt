@@ -246,8 +246,7 @@ class NewCloudPhoneActivity :
 
         functionCallbackClick()
         mDeviceBean = DeviceInfoManager.getInstance().getCurrentDevice()
-        val getIntent = intent.getSerializableExtra(KEY_DATA)
-        mRcConnectBean = getIntent as RcConnectBean
+        mRcConnectBean = intent.getSerializableExtra(KEY_DATA) as RcConnectBean
         setConnectData(intent.getStringExtra(KEY_IP).toString())
     }
 
@@ -315,7 +314,7 @@ class NewCloudPhoneActivity :
                 etContent.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI)
                 //打开软键盘
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                imm.showSoftInput(etContent, 2)
+                imm.showSoftInput(etContent, InputMethodManager.SHOW_FORCED)
 
                 JSON.parseObject(message, RcKeyboardBean::class.java)?.let {
                     if (it.data == null || it.data?.type != mCurrentEditType) {
@@ -423,9 +422,9 @@ class NewCloudPhoneActivity :
      */
     fun InitDecode(ipAddress: String?, port: Int) {
         findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setVisibility(View.VISIBLE)
-        val touchListener =
+        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setOnMultiTouchListener(
             NewCloudPhoneTouchListener(MotionEvent.PointerCoords(), this)
-        findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).setOnMultiTouchListener( touchListener )
+        )
         findViewById<RenderGLSurfaceView>(R.id.videoSurfaceView).videoDrawer?.setOnSurfaceListener(
             object : VideoDrawer.OnSurfaceListener {
 
@@ -454,10 +453,10 @@ class NewCloudPhoneActivity :
     private fun setSetting() {
         Handler().postDelayed({
             var input = if (mDeviceBean?.keyboard == 2) 2 else 1
-            var https = if (mDeviceBean?.voice == 1) 0 else 21
+            var volume = if (mDeviceBean?.voice == 1) 0 else 21
 
             webSocketHelper?.setInputMethod(input)
-            webSocketHelper?.setVolume(https)
+            webSocketHelper?.setVolume(volume)
         }, 2000)
     }
 
@@ -650,7 +649,7 @@ class NewCloudPhoneActivity :
                      }
                  }            }
 
-            override fun screenCallback(i: Int, i1: Int, i2: Int) {}
+            override fun screenCallback(w: Int, h: Int, type: Int) {}
 
             @SuppressLint("ResourceAsColor")
             override fun netReport(value0: Int, value1: Int, value2: Int, value3: Int, value4: Int, value5: Int, value6: Int, value7: Int) {
@@ -660,16 +659,15 @@ class NewCloudPhoneActivity :
                 Integer.toString(value3)
                 Integer.toString(value5)
                 Integer.toString(value6)
-                val float = findViewById<ProFloatMenuView>(R.id.float_menu)
-                float.onPingChanged(value1)
+                findViewById<ProFloatMenuView>(R.id.float_menu).onPingChanged(value1)
             }
 
             override fun jitterDelayMs(delayMs: Int) {
                 EventBusHelper.getDefault().post(StatusEvent("jitter_delay", "${delayMs}ms"))
             }
 
-            override fun channelTransferData(i: Int, bytes: ByteArray?, i1: Int) {}
-            override fun audioCallback(i: Int, i1: Int, i2: Int, i3: Int, bytes: ByteArray?) {
+            override fun channelTransferData(channelId: Int, data: ByteArray?, length: Int) {}
+            override fun audioCallback(channelIndex: Int, sampleRate: Int, sampleBit: Int, numberChannels: Int, bytePcm: ByteArray?) {
 
             }
 
@@ -1014,8 +1012,7 @@ class NewCloudPhoneActivity :
      * 展示提示弹窗
      */
     private fun showMsgDialog(title: String, msg: String) {
-        val string = getString(R.string.ensure)
-        mErrorDialog.showDialog(title, msg, string)
+        mErrorDialog.showDialog(title, msg, getString(R.string.ensure))
     }
 
     /**
@@ -1033,22 +1030,24 @@ class NewCloudPhoneActivity :
      * 展示恢复出厂弹窗
      */
     private fun showReFactoryPhoneDialog() {
-        val string = getString(R.string.ensure_refactory_phone)
-        val string1 = getString(R.string.ensure_refactory_phone_content)
-        val string2 = getString(R.string.cancel)
-        val string3 = getString(R.string.ensure)
-        mRestartDialog.showDialog(string, string1, string2, string3)
+        mRestartDialog.showDialog(
+            getString(R.string.ensure_refactory_phone),
+            getString(R.string.ensure_refactory_phone_content),
+            getString(R.string.cancel),
+            getString(R.string.ensure)
+        )
     }
 
     /**
      * 展示重启弹窗
      */
     private fun showRestartPhoneDialog() {
-        val string = getString(R.string.ensure_restart_phone)
-        val string1 = getString(R.string.restart_phone_content)
-        val string2 = getString(R.string.cancel)
-        val string3 = getString(R.string.ensure)
-        mRestartDialog.showDialog(string, string1, string2, string3)
+        mRestartDialog.showDialog(
+            getString(R.string.ensure_restart_phone),
+            getString(R.string.restart_phone_content),
+            getString(R.string.cancel),
+            getString(R.string.ensure)
+        )
     }
 
     /**
@@ -1092,8 +1091,7 @@ class NewCloudPhoneActivity :
                 findViewById<View>(R.id.loading_ll).setVisibility(View.VISIBLE)
                 findViewById<TextView>(R.id.loading_txt).text = resources.getString(R.string.string_loading_txt, mDeviceBean?.server_title)
             }
-            val code2 =code
-            mPresenter?.getRcConnectData(bean.serid.toString(),code2)
+            mPresenter?.getRcConnectData(bean.serid.toString(),code)
         } else if (bean.res_factory == 3) {
             isJoin = true
             finish()
@@ -1129,7 +1127,6 @@ class NewCloudPhoneActivity :
             val map: MutableMap<String, Any> = LinkedHashMap()
             map["type"] = "KeyoardInfo"
             map["data"] = info
-            var data = JSON.toJSONString(map)
             client.send(JSON.toJSONString(map))
 
             findViewById<EditText>(R.id.et_content).setText("")
@@ -1202,15 +1199,14 @@ class NewCloudPhoneActivity :
     override fun callBackAccreditSuccess() {
         isAccredit = true
         mPresenter?.getServerList2()
-        val string = getString(R.string.accredit_success_title)
-        val string1 = getString(R.string.accredit_success_content,"1")
-        showMsgDialog(string,string1)
+        val title = getString(R.string.accredit_success_title)
+        val content = getString(R.string.accredit_success_content,"1")
+        showMsgDialog(title,content)
     }
 
     override fun callBackError(msg: String) {
         isAccredit = false
-        val string = getString(R.string.retry)
-        showMsgDialog(string, msg)
+        showMsgDialog(getString(R.string.retry), msg)
     }
 
     override fun callBackRcDevice(bean: RcConnectBean, mode: Int) {
@@ -1232,7 +1228,7 @@ class NewCloudPhoneActivity :
                     ConnectManager.getInstance().connect(
                         newIp,
                         videoPort,
-                        this@NewCloudPhoneActivity.netFramt,
+                        netFramt,
                         streamFramt,
                         decodeMode,
                         token,
@@ -1451,9 +1447,9 @@ class NewCloudPhoneActivity :
         }
     }
 
-    override fun decodeElapsedTime(i: Int) {
-        EventBusHelper.getDefault().post(StatusEvent("decode_delay", "${i}ms"))
-        ConnectManager.getInstance().setDecodeVideoDelay(i)
+    override fun decodeElapsedTime(decodeTimeMs: Int) {
+        EventBusHelper.getDefault().post(StatusEvent("decode_delay", "${decodeTimeMs}ms"))
+        ConnectManager.getInstance().setDecodeVideoDelay(decodeTimeMs)
     }
 
 
