@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import rcvideo.util.H264Encoder;
-import rcvideo.view.VideoSize2;
+import rcvideo.view.VideoSize;
 
 @RunWith(RobolectricTestRunner.class)
 public class RcVideoTest {
@@ -63,23 +63,23 @@ public class RcVideoTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void videoSizeScalesTheVideoToTheScreenForEachOrientation() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoSize2.screenX = 1080;
-        VideoSize2.screenY = 1740;
-        VideoSize2.videoWidth = 720;
-        VideoSize2.videoHeight = 1280;
+        VideoSize.screenX = 1080;
+        VideoSize.screenY = 1740;
+        VideoSize.videoWidth = 720;
+        VideoSize.videoHeight = 1280;
         // Portrait less 40dp at density 3: 1740 / (1280 - 120) = 1.5.
-        VideoSize2.initVideoSize(activity, 0, true);
-        assertEquals(1920, VideoSize2.screenWidth);
-        assertEquals(1080, VideoSize2.screenHeight);
-        assertEquals(1.5f, VideoSize2.scale, 1e-6);
-        assertEquals(1.5f, VideoSize2.scale1, 1e-6);
-        VideoSize2.initVideoSize(activity, 0, false);
-        assertEquals(1740 / 1280f, VideoSize2.scale1, 1e-6);
+        VideoSize.initVideoSize(activity, 0, true);
+        assertEquals(1920, VideoSize.screenWidth);
+        assertEquals(1080, VideoSize.screenHeight);
+        assertEquals(1.5f, VideoSize.scale, 1e-6);
+        assertEquals(1.5f, VideoSize.scale1, 1e-6);
+        VideoSize.initVideoSize(activity, 0, false);
+        assertEquals(1740 / 1280f, VideoSize.scale1, 1e-6);
         // Landscape: 1740 / 720 and 1080 / 1280.
-        VideoSize2.initVideoSize(activity, 1, true);
-        assertEquals(1740 / 720f, VideoSize2.scale, 1e-6);
-        assertEquals(0.84375f, VideoSize2.scale1, 1e-6);
-        VideoSize2.initVideoSize(activity, 2, true);
-        assertEquals(0.84375f, VideoSize2.scale1, 1e-6);
+        VideoSize.initVideoSize(activity, 1, true);
+        assertEquals(1740 / 720f, VideoSize.scale, 1e-6);
+        assertEquals(0.84375f, VideoSize.scale1, 1e-6);
+        VideoSize.initVideoSize(activity, 2, true);
+        assertEquals(0.84375f, VideoSize.scale1, 1e-6);
     }
 }

@@ -10,7 +10,7 @@ import android.app.Activity
 import kotlin.jvm.JvmField
 import kotlin.jvm.JvmStatic
 
-object VideoSize2 {
+object VideoSize {
     /**
      * 显示器宽高
      */
