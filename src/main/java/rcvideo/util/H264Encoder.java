@@ -65,7 +65,7 @@ public class H264Encoder {
                        Context ctx, ConnectServer connectServer) {
         Semaphore semaphore = new Semaphore(0);
         lock = new Object();
-        frameRate = (int) fps;
+        frameRate = fps;
         sending = true;
         rawFrameQueue = new ArrayBlockingQueue<>(rawQueueCapacity);
         encodedQueue = new ArrayBlockingQueue<>(encodedQueueCapacity);
@@ -81,7 +81,7 @@ public class H264Encoder {
         format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
         // A non-standard key given as a plain string, alongside the frame rate already set through
         // KEY_FRAME_RATE.
-        format.setInteger("max-fps-to-encoder", (int)fps);
+        format.setInteger("max-fps-to-encoder", fps);
         try {
             // Tries the default AVC encoder first; any exception from create, configure or start
             // releases it and falls through to the software encoder below, and failures are printed.
