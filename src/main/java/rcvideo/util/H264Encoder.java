@@ -156,7 +156,6 @@ public class H264Encoder {
             @Override
             public void run() {
                 running = true;
-                new StringBuilder().append("HardEncode- start encode Thread.").append(Thread.currentThread());
                 long pts = 0;
                 // Polls instead of blocking, so while idle the loop rechecks running at least
                 // every 10 ms.
@@ -216,7 +215,6 @@ public class H264Encoder {
                                     System.arraycopy(configData, 0, keyframe, 0, configData.length);
                                     System.arraycopy(outData, 0, keyframe, configData.length, outData.length);
 
-                                    new StringBuilder().append("HardEncode- h264QueueSize=").append(encodedQueue.size());
                                     EncodedFrame qBufItem = new EncodedFrame();
                                     qBufItem.data = keyframe;
                                     encodedQueue.put(qBufItem);
