@@ -8,6 +8,7 @@ import android.media.MediaCodecList;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import com.velnero.cloud.basevideo.connect.ConnectManager;
 import com.velnero.cloud.basevideo.interfaces.DecoderType;
 
 import callback.ViewCallback;
@@ -36,6 +37,6 @@ public final class DecoderFactory {
 
     /** The connect call's codec code: 2 for H.265 when it decodes in hardware, else 1 (H.264). */
     public byte optimalDecoder() {
-        return (byte) (isH265HardDecoderSupported() ? 2 : 1);
+        return (byte) (isH265HardDecoderSupported() ? ConnectManager.CONN_H265 : ConnectManager.CONN_H264);
     }
 }
