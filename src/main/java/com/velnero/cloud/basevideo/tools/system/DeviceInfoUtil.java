@@ -48,7 +48,6 @@ public class DeviceInfoUtil {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         int state = tm != null ? tm.getPhoneType() : 0;
-        boolean retval = state != TelephonyManager.PHONE_TYPE_NONE;
-        return retval;
+        return state != TelephonyManager.PHONE_TYPE_NONE;
     }
 }
