@@ -92,7 +92,7 @@ public class CheckInScreen {
             if (hasNotchXiaoMi()) {
                 // Below API 26 this branch returns nothing of its own and falls through to the
                 // final 0.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                     return getStatusHeight(context);
                 }
