@@ -51,12 +51,11 @@ object VideoSize {
         when (visual) {
             0 -> {
                 scale = screenX.toFloat() / videoWidth
-                var videoHeight1 = 0f
                 scale1 = if(useMetrics){
                     // With density 3 and videoHeight 1280, the divisor is 1160. With screenY 1740,
                     // scale1 is 1.5.
-                    videoHeight1 = videoHeight- 40 * activity.resources.displayMetrics.density
-                    screenY / videoHeight1
+                    val reducedHeight = videoHeight- 40 * activity.resources.displayMetrics.density
+                    screenY / reducedHeight
                 }else{
                     screenY.toFloat() / videoHeight
                 }
