@@ -16,7 +16,7 @@ import javax.microedition.khronos.opengles.GL10
 
 class VideoRender : GLSurfaceView.Renderer {
 
-    private val drawers: MutableList<IDrawer>
+    private val drawers: MutableList<IDrawer> = ArrayList()
     var mWidth = 0
     var mHeight = 0
 
@@ -80,11 +80,5 @@ class VideoRender : GLSurfaceView.Renderer {
 
     interface OnFailListener {
         fun onFail(width: Int, height: Int)
-    }
-
-
-
-    init {
-        drawers = ArrayList<IDrawer>()
     }
 }
