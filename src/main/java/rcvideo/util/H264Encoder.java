@@ -65,7 +65,7 @@ public class H264Encoder {
                        Context ctx, ConnectServer connectServer) {
         Semaphore semaphore = new Semaphore(0);
         lock = new Object();
-        frameRate = (int) fps;
+        frameRate = fps;
         sending = true;
         rawFrameQueue = new ArrayBlockingQueue<>(rawQueueCapacity);
         encodedQueue = new ArrayBlockingQueue<>(encodedQueueCapacity);
@@ -81,7 +81,7 @@ public class H264Encoder {
         format.setInteger(MediaFormat.KEY_BITRATE_MODE, MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR);
         // A non-standard key given as a plain string, alongside the frame rate already set through
         // KEY_FRAME_RATE.
-        format.setInteger("max-fps-to-encoder", (int)fps);
+        format.setInteger("max-fps-to-encoder", fps);
         try {
             // Tries the default AVC encoder first; any exception from create, configure or start
             // releases it and falls through to the software encoder below, and failures are printed.
@@ -156,7 +156,6 @@ public class H264Encoder {
             @Override
             public void run() {
                 running = true;
-                new StringBuilder().append("HardEncode- start encode Thread.").append(Thread.currentThread());
                 long pts = 0;
                 // Polls instead of blocking, so while idle the loop rechecks running at least
                 // every 10 ms.
@@ -216,7 +215,6 @@ public class H264Encoder {
                                     System.arraycopy(configData, 0, keyframe, 0, configData.length);
                                     System.arraycopy(outData, 0, keyframe, configData.length, outData.length);
 
-                                    new StringBuilder().append("HardEncode- h264QueueSize=").append(encodedQueue.size());
                                     EncodedFrame qBufItem = new EncodedFrame();
                                     qBufItem.data = keyframe;
                                     encodedQueue.put(qBufItem);
