@@ -387,7 +387,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     private fun soundOff(open: Boolean) {
         if (webSocketHelper != null) {
             webSocketHelper?.setVolume(if (open) 0 else 21)
-            ToastUtil.show(getString(if (open) 2131952076 else 2131952075))
+            ToastUtil.show(getString(if (open) R.string.string_off_sound else R.string.string_on_sound))
         }
         mDeviceBean?.server_sn?.let { mPresenter?.serverVoice(it, if (open) "1" else "0") }
         mDeviceBean?.voice = if (open) 1 else 0
@@ -717,7 +717,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun joinPreviousDevice() {
         if (mPreviousDevice == null) {
-            ToastUtil.show(getString(2131951786))
+            ToastUtil.show(getString(R.string.string_join_preview))
             return
         }
 
@@ -735,7 +735,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun joinNextDevice() {
         if (mNextDevice == null) {
-            ToastUtil.show(getString(2131951815))
+            ToastUtil.show(getString(R.string.string_join_next))
             return
         }
 
@@ -757,7 +757,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         }
         videoPort = if (mRcConnectBean?.connect != null) mRcConnectBean?.connect?.internetVideoPort!! else 24425
         businessPort = intent.getIntExtra("businessPort", 0)
-        loading_txt.text = resources.getString(2131951820, mDeviceBean?.server_title)
+        loading_txt.text = resources.getString(R.string.string_loading_txt, mDeviceBean?.server_title)
         token = mRcConnectBean?.connect?.cardToken.toString()
         //视频流传输链接接口
         ConnectManager.getInstance().initConnect()
@@ -1086,7 +1086,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             override fun onRightClick() {
                 root(true)
                 mDeviceBean?.root = 1
-                ToastUtil.show(getString(2131952055))
+                ToastUtil.show(getString(R.string.string_root_success))
 
                 if (!mActivity.isFinishing && !mActivity.isDestroyed) {
                     mRootDialog.dismiss()
@@ -1243,7 +1243,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     override fun callBackCodeSuccess() {
         curTime = 60
         mHandlerS?.sendEmptyMessage(INTERVAL)
-        ToastUtil.show(getString(2131951649))
+        ToastUtil.show(getString(R.string.string_send_yes))
     }
 
     override fun callBackError(errMsg: String) {
@@ -1313,7 +1313,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun hideHome(hide: Boolean) {
         setBottomBtn()
-        ToastUtil.show(getString(if (hide) 2131951804 else 2131951803))
+        ToastUtil.show(getString(if (hide) R.string.string_hide_home else R.string.string_show_home))
         mDeviceBean?.server_sn?.let {
             mPresenter?.serverHomeHide(
                 it,
@@ -1394,7 +1394,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun restartPhone() {
         mDeviceBean?.let { mPresenter?.rcBoot(it.serid.toString()) }
-        ToastUtil.show(getString(2131952051))
+        ToastUtil.show(getString(R.string.string_ok_goods))
     }
 
     /**
@@ -1403,7 +1403,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     private fun reFactoryPhone() {
         mDeviceBean?.let { mPresenter?.rcReset(it.serid.toString()) }
         SpHelper.saveFactoryReset(this, "${mDeviceBean?.order_sn}_${mDeviceBean?.serid}")
-        ToastUtil.show(getString(2131952004))
+        ToastUtil.show(getString(R.string.string_refactory_ok))
     }
 
     /**
@@ -1491,7 +1491,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 releaseData()
                 // 重连之前初始化
                 loading_ll.visibility = View.VISIBLE
-                loading_txt.text = resources.getString(2131951820, mDeviceBean?.server_title)
+                loading_txt.text = resources.getString(R.string.string_loading_txt, mDeviceBean?.server_title)
             }
 
 
