@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Point
 import android.media.Image
 import android.os.Build
@@ -16,6 +17,7 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 
@@ -220,7 +222,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 et_content.setFocusable(true)
                 et_content.setFocusableInTouchMode(true)
                 et_content.requestFocus()
-                et_content.imeOptions = 268435456
+                et_content.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
                 imm!!.showSoftInput(
                     et_content,
@@ -1653,7 +1655,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         return ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.CAMERA
-        ) == 0
+        ) == PackageManager.PERMISSION_GRANTED
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
