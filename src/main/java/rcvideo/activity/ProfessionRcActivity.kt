@@ -184,7 +184,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     val webSocketListener: RcWebSocketListener = object : RcWebSocketListener {
          override fun webSocketClose(code: Int, reason: String?) {
-            "$reason     $reason   ${webSocketHelper != null}"
             if (webSocketHelper != null) {
                 webSocketHelper?.release()
                 webSocketHelper = null
@@ -239,11 +238,9 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             isPause = false
             isInterior = false
             loading_ll.visibility = View.GONE
-            " $p0 "
         }
 
         override  fun webSocketResultBytes( buffer: ByteBuffer? ) {
-             buffer.toString()
         }
          override fun webSocketError(p0: String?) {}
     }
@@ -374,7 +371,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
     internal fun init() {
         val fullUrl = "ws://${mRcConnectBean?.room?.get(0)?.internetHttp}/businessChannel?cardIp=${mRcConnectBean?.connect?.localIp}&token=$token&type=directives"
-        "ip   $ip  videoPort  $videoPort   完整的路径：$fullUrl"
         mUrl = fullUrl
         webSocketHelper = WebSocketHelper(mUrl)
         webSocketHelper!!.setWebSocketListener(webSocketListener)
@@ -403,13 +399,11 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun videoCallState(state: Int) {
 
-        "111 statsCallback state = $state"
         if (state == 7 && ori != 1) {
             ori = 1
 
             if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                "旋转竖屏 = $state"
             }
             videoSurfaceView.videoDrawer?.setLandscape(false)
             val width = iWidth
@@ -429,7 +423,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
             if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                "旋转横屏 = $state"
             }
             videoSurfaceView.videoDrawer?.testRotation()
             val width = iWidth
@@ -457,15 +450,12 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         val outSize = Point()
         val defaultDisplay = manager!!.defaultDisplay
         defaultDisplay!!.getRealSize(outSize)
-        "result = $result, outSize.y = ${outSize.y}, outSize.x = ${outSize.x}, dm.heightPixels = ${dm.heightPixels}, dm.widthPixels = ${dm.widthPixels}"
         if (ori == 1) {
             screenWidth = dm.widthPixels
             screenHeight = dm.heightPixels
-            "333 screenWidth = $screenWidth, screenHeight = $screenHeight"
         } else {
             screenWidth = dm.heightPixels
             screenHeight = dm.widthPixels
-            "444 screenWidth = $screenWidth, screenHeight = $screenHeight"
         }
     }
 
@@ -555,7 +545,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
             webSocketHelper?.setInputMethod(type)
             webSocketHelper?.setVolume(voice)
-            "$type      $voice"
         }, 2000)
 
     }
@@ -623,7 +612,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        JSON.toJSONString(params)
     }
 
 
@@ -635,7 +623,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             val resultData = mutableMapOf<String, Any>()
             resultData["type"] = "KeyoardInfo"
             resultData["data"] = params
-            JSON.toJSONString(resultData)
             send(JSON.toJSONString(resultData))
             et_content.setText("")
         }
@@ -1574,7 +1561,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 rtt: Int,
                 firstIPv6Addr: Int
             ) {
-                "$allBitRate $delayMs $lossRate $speed $networkJitter $rtt"
                 setDelayData(delayMs)
             }
 
@@ -1591,8 +1577,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 channel: Int,
                 samplerate: Int
             ) {
-
-                "state = $state, ihandle = $iHandle"
 
                 if (state == 2) {
                     if (streamController == null) {
@@ -1681,7 +1665,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 val ip = withContext(Dispatchers.IO) {
                     ProfessionRcDestroyIpResolver(host).resolve()
                 }
-                "     $ip"
                 if (ip != null) {
                     mRcConnectBean?.let {
                         NewCloudPhoneActivity.launch(mContext, it, ip, mGroupId)
@@ -1780,7 +1763,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                         send(JSON.toJSONString(params))
                     }
                 }
-                JSON.toJSONString(params)
             }
     }
 
