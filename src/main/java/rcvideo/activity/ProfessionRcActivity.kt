@@ -200,24 +200,24 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         }
 
          @RequiresApi(Build.VERSION_CODES.O)
-         override fun webSocketResult(p0: String) = runOnUiThread {
+         override fun webSocketResult(message: String) = runOnUiThread {
             //复制数据
-            if (!TextUtils.isEmpty(p0) && p0.contains("reProduceText")) {
-                val rcCopyBean = JSON.parseObject(p0, RcCopyBean::class.java)
+            if (!TextUtils.isEmpty(message) && message.contains("reProduceText")) {
+                val rcCopyBean = JSON.parseObject(message, RcCopyBean::class.java)
                 val textToCopy = rcCopyBean.data?.text
                 if (textToCopy != null) {
                     Tool.copyToClipboard(textToCopy)
                 }
             }
-            if (!TextUtils.isEmpty(p0) && p0.contains("getPhoneSize")) {
-                val rcSizeBean = JSON.parseObject(p0, RcSizeBean::class.java)
+            if (!TextUtils.isEmpty(message) && message.contains("getPhoneSize")) {
+                val rcSizeBean = JSON.parseObject(message, RcSizeBean::class.java)
                 iWidth = rcSizeBean.data?.width!!
                 iHeight = rcSizeBean.data?.height!!
                 density = rcSizeBean.data?.dpi!!
                 ori = if (iWidth < iHeight) 1 else 0
             }
             //唤起键盘
-            if (!TextUtils.isEmpty(p0) && p0.contains("keyboardFeedbackBean")) {
+            if (!TextUtils.isEmpty(message) && message.contains("keyboardFeedbackBean")) {
                 et_content.setFocusable(true)
                 et_content.setFocusableInTouchMode(true)
                 et_content.requestFocus()
@@ -227,7 +227,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                     et_content,
                     InputMethodManager.SHOW_FORCED
                 )
-                val rcKeyboardBean = JSON.parseObject(p0, RcKeyboardBean::class.java)
+                val rcKeyboardBean = JSON.parseObject(message, RcKeyboardBean::class.java)
                 if (rcKeyboardBean.data == null || rcKeyboardBean.data!!.type != mCurrentEditType) {
                     et_content.setText("")
                     mCurrentEditType = rcKeyboardBean.data?.type ?: mCurrentEditType
@@ -242,7 +242,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
         override  fun webSocketResultBytes( buffer: ByteBuffer? ) {
         }
-         override fun webSocketError(p0: String?) {}
+         override fun webSocketError(error: String?) {}
     }
 
     val aesKey:String = ""
@@ -462,7 +462,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     /**
      * 初始化解码画面
      */
-    fun InitDecode(s: String?, p: Int) {
+    fun InitDecode(ipAddress: String?, port: Int) {
         videoSurfaceView.visibility = View.VISIBLE
         var coords: MotionEvent.PointerCoords? = null
         if (coords == null) {
@@ -1252,11 +1252,11 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     /**
      * 获取到RC连接数据
      */
-    override fun callBackRcDevice(bean: RcConnectBean, i: Int) {
+    override fun callBackRcDevice(bean: RcConnectBean, mode: Int) {
         isJoin = true
         mRcConnectBean = bean
         CoroutineScope(Dispatchers.Main).launch {
-            ProfessionRcConnector(i, bean, this@ProfessionRcActivity).connect()
+            ProfessionRcConnector(mode, bean, this@ProfessionRcActivity).connect()
         }
     }
 
@@ -1533,7 +1533,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
         ConnectManager.getInstance().setVideoCallBackListener(object : VideoCallBackListener {
 
-            override fun channelTransferData(i: Int, p1: ByteArray?, p2: Int) {
+            override fun channelTransferData(channelId: Int, data: ByteArray?, length: Int) {
             }
 
             override fun statsCallback(state: Int) {
