@@ -464,10 +464,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     fun InitDecode(ipAddress: String?, port: Int) {
         videoSurfaceView.visibility = View.VISIBLE
-        var coords: MotionEvent.PointerCoords? = null
-        if (coords == null) {
-            coords = MotionEvent.PointerCoords()
-        }
+        val coords = MotionEvent.PointerCoords()
         videoSurfaceView.setOnMultiTouchListener(ProfessionRcTouchListener(coords, this))
         videoSurfaceView.videoDrawer?.setOnSurfaceListener(object : VideoDrawer.OnSurfaceListener {
             override fun onSurface(surface: Surface) {
@@ -741,9 +738,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      * 设置连接数据
      */
     internal fun setConnectData(ip: String) {
-        ip?.let {
-            this@ProfessionRcActivity.ip = ip
-        }
+        this.ip = ip
         videoPort = if (mRcConnectBean?.connect != null) mRcConnectBean?.connect?.internetVideoPort!! else 24425
         businessPort = intent.getIntExtra("businessPort", 0)
         loading_txt.text = resources.getString(R.string.string_loading_txt, mDeviceBean?.server_title)
@@ -1729,10 +1724,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     fun closeHandler() {
         curTime = 60
-        val hl = mHandlerS
-        if (hl != null) {
-            hl.removeMessages(INTERVAL)
-        }
+        mHandlerS?.removeMessages(INTERVAL)
     }
 
     /**
