@@ -1393,8 +1393,8 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     /**
      * 修改名称的回调
      */
-    override fun callBackEditName(msg: Int, errMsg: String, content: String) {
-        if (msg == 200) {
+    override fun callBackEditName(code: Int, errMsg: String, content: String) {
+        if (code == 200) {
             //修改名字
 
         } else {
