@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Point
 import android.media.Image
 import android.os.Build
@@ -16,6 +17,7 @@ import android.view.MotionEvent
 import android.view.Surface
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 
@@ -182,7 +184,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     val webSocketListener: RcWebSocketListener = object : RcWebSocketListener {
          override fun webSocketClose(code: Int, reason: String?) {
-            "$reason     $reason   ${webSocketHelper != null}"
             if (webSocketHelper != null) {
                 webSocketHelper?.release()
                 webSocketHelper = null
@@ -199,34 +200,34 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         }
 
          @RequiresApi(Build.VERSION_CODES.O)
-         override fun webSocketResult(p0: String) = runOnUiThread {
+         override fun webSocketResult(message: String) = runOnUiThread {
             //复制数据
-            if (!TextUtils.isEmpty(p0) && p0.contains("reProduceText")) {
-                val rcCopyBean = JSON.parseObject(p0, RcCopyBean::class.java)
+            if (!TextUtils.isEmpty(message) && message.contains("reProduceText")) {
+                val rcCopyBean = JSON.parseObject(message, RcCopyBean::class.java)
                 val textToCopy = rcCopyBean.data?.text
                 if (textToCopy != null) {
                     Tool.copyToClipboard(textToCopy)
                 }
             }
-            if (!TextUtils.isEmpty(p0) && p0.contains("getPhoneSize")) {
-                val rcSizeBean = JSON.parseObject(p0, RcSizeBean::class.java)
+            if (!TextUtils.isEmpty(message) && message.contains("getPhoneSize")) {
+                val rcSizeBean = JSON.parseObject(message, RcSizeBean::class.java)
                 iWidth = rcSizeBean.data?.width!!
                 iHeight = rcSizeBean.data?.height!!
                 density = rcSizeBean.data?.dpi!!
                 ori = if (iWidth < iHeight) 1 else 0
             }
             //唤起键盘
-            if (!TextUtils.isEmpty(p0) && p0.contains("keyboardFeedbackBean")) {
+            if (!TextUtils.isEmpty(message) && message.contains("keyboardFeedbackBean")) {
                 et_content.setFocusable(true)
                 et_content.setFocusableInTouchMode(true)
                 et_content.requestFocus()
-                et_content.imeOptions = 268435456
+                et_content.imeOptions = EditorInfo.IME_FLAG_NO_EXTRACT_UI
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager?
                 imm!!.showSoftInput(
                     et_content,
                     InputMethodManager.SHOW_FORCED
                 )
-                val rcKeyboardBean = JSON.parseObject(p0, RcKeyboardBean::class.java)
+                val rcKeyboardBean = JSON.parseObject(message, RcKeyboardBean::class.java)
                 if (rcKeyboardBean.data == null || rcKeyboardBean.data!!.type != mCurrentEditType) {
                     et_content.setText("")
                     mCurrentEditType = rcKeyboardBean.data?.type ?: mCurrentEditType
@@ -237,13 +238,11 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             isPause = false
             isInterior = false
             loading_ll.visibility = View.GONE
-            " $p0 "
         }
 
         override  fun webSocketResultBytes( buffer: ByteBuffer? ) {
-             buffer.toString()
         }
-         override fun webSocketError(p0: String?) {}
+         override fun webSocketError(error: String?) {}
     }
 
     val aesKey:String = ""
@@ -372,7 +371,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
     internal fun init() {
         val fullUrl = "ws://${mRcConnectBean?.room?.get(0)?.internetHttp}/businessChannel?cardIp=${mRcConnectBean?.connect?.localIp}&token=$token&type=directives"
-        "ip   $ip  videoPort  $videoPort   完整的路径：$fullUrl"
         mUrl = fullUrl
         webSocketHelper = WebSocketHelper(mUrl)
         webSocketHelper!!.setWebSocketListener(webSocketListener)
@@ -387,7 +385,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     private fun soundOff(open: Boolean) {
         if (webSocketHelper != null) {
             webSocketHelper?.setVolume(if (open) 0 else 21)
-            ToastUtil.show(getString(if (open) 2131952076 else 2131952075))
+            ToastUtil.show(getString(if (open) R.string.string_off_sound else R.string.string_on_sound))
         }
         mDeviceBean?.server_sn?.let { mPresenter?.serverVoice(it, if (open) "1" else "0") }
         mDeviceBean?.voice = if (open) 1 else 0
@@ -401,13 +399,11 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun videoCallState(state: Int) {
 
-        "111 statsCallback state = $state"
         if (state == 7 && ori != 1) {
             ori = 1
 
             if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                "旋转竖屏 = $state"
             }
             videoSurfaceView.videoDrawer?.setLandscape(false)
             val width = iWidth
@@ -427,7 +423,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
             if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                "旋转横屏 = $state"
             }
             videoSurfaceView.videoDrawer?.testRotation()
             val width = iWidth
@@ -455,27 +450,21 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         val outSize = Point()
         val defaultDisplay = manager!!.defaultDisplay
         defaultDisplay!!.getRealSize(outSize)
-        "result = $result, outSize.y = ${outSize.y}, outSize.x = ${outSize.x}, dm.heightPixels = ${dm.heightPixels}, dm.widthPixels = ${dm.widthPixels}"
         if (ori == 1) {
             screenWidth = dm.widthPixels
             screenHeight = dm.heightPixels
-            "333 screenWidth = $screenWidth, screenHeight = $screenHeight"
         } else {
             screenWidth = dm.heightPixels
             screenHeight = dm.widthPixels
-            "444 screenWidth = $screenWidth, screenHeight = $screenHeight"
         }
     }
 
     /**
      * 初始化解码画面
      */
-    fun InitDecode(s: String?, p: Int) {
+    fun InitDecode(ipAddress: String?, port: Int) {
         videoSurfaceView.visibility = View.VISIBLE
-        var coords: MotionEvent.PointerCoords? = null
-        if (coords == null) {
-            coords = MotionEvent.PointerCoords()
-        }
+        val coords = MotionEvent.PointerCoords()
         videoSurfaceView.setOnMultiTouchListener(ProfessionRcTouchListener(coords, this))
         videoSurfaceView.videoDrawer?.setOnSurfaceListener(object : VideoDrawer.OnSurfaceListener {
             override fun onSurface(surface: Surface) {
@@ -553,7 +542,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
             webSocketHelper?.setInputMethod(type)
             webSocketHelper?.setVolume(voice)
-            "$type      $voice"
         }, 2000)
 
     }
@@ -621,7 +609,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        JSON.toJSONString(params)
     }
 
 
@@ -633,7 +620,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             val resultData = mutableMapOf<String, Any>()
             resultData["type"] = "KeyoardInfo"
             resultData["data"] = params
-            JSON.toJSONString(resultData)
             send(JSON.toJSONString(resultData))
             et_content.setText("")
         }
@@ -717,7 +703,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun joinPreviousDevice() {
         if (mPreviousDevice == null) {
-            ToastUtil.show(getString(2131951786))
+            ToastUtil.show(getString(R.string.string_join_preview))
             return
         }
 
@@ -735,7 +721,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun joinNextDevice() {
         if (mNextDevice == null) {
-            ToastUtil.show(getString(2131951815))
+            ToastUtil.show(getString(R.string.string_join_next))
             return
         }
 
@@ -752,12 +738,10 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      * 设置连接数据
      */
     internal fun setConnectData(ip: String) {
-        ip?.let {
-            this@ProfessionRcActivity.ip = ip
-        }
+        this.ip = ip
         videoPort = if (mRcConnectBean?.connect != null) mRcConnectBean?.connect?.internetVideoPort!! else 24425
         businessPort = intent.getIntExtra("businessPort", 0)
-        loading_txt.text = resources.getString(2131951820, mDeviceBean?.server_title)
+        loading_txt.text = resources.getString(R.string.string_loading_txt, mDeviceBean?.server_title)
         token = mRcConnectBean?.connect?.cardToken.toString()
         //视频流传输链接接口
         ConnectManager.getInstance().initConnect()
@@ -1086,7 +1070,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
             override fun onRightClick() {
                 root(true)
                 mDeviceBean?.root = 1
-                ToastUtil.show(getString(2131952055))
+                ToastUtil.show(getString(R.string.string_root_success))
 
                 if (!mActivity.isFinishing && !mActivity.isDestroyed) {
                     mRootDialog.dismiss()
@@ -1243,7 +1227,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     override fun callBackCodeSuccess() {
         curTime = 60
         mHandlerS?.sendEmptyMessage(INTERVAL)
-        ToastUtil.show(getString(2131951649))
+        ToastUtil.show(getString(R.string.string_send_yes))
     }
 
     override fun callBackError(errMsg: String) {
@@ -1263,11 +1247,11 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     /**
      * 获取到RC连接数据
      */
-    override fun callBackRcDevice(bean: RcConnectBean, i: Int) {
+    override fun callBackRcDevice(bean: RcConnectBean, mode: Int) {
         isJoin = true
         mRcConnectBean = bean
         CoroutineScope(Dispatchers.Main).launch {
-            ProfessionRcConnector(i, bean, this@ProfessionRcActivity).connect()
+            ProfessionRcConnector(mode, bean, this@ProfessionRcActivity).connect()
         }
     }
 
@@ -1313,7 +1297,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun hideHome(hide: Boolean) {
         setBottomBtn()
-        ToastUtil.show(getString(if (hide) 2131951804 else 2131951803))
+        ToastUtil.show(getString(if (hide) R.string.string_hide_home else R.string.string_show_home))
         mDeviceBean?.server_sn?.let {
             mPresenter?.serverHomeHide(
                 it,
@@ -1394,7 +1378,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     private fun restartPhone() {
         mDeviceBean?.let { mPresenter?.rcBoot(it.serid.toString()) }
-        ToastUtil.show(getString(2131952051))
+        ToastUtil.show(getString(R.string.string_ok_goods))
     }
 
     /**
@@ -1403,14 +1387,14 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     private fun reFactoryPhone() {
         mDeviceBean?.let { mPresenter?.rcReset(it.serid.toString()) }
         SpHelper.saveFactoryReset(this, "${mDeviceBean?.order_sn}_${mDeviceBean?.serid}")
-        ToastUtil.show(getString(2131952004))
+        ToastUtil.show(getString(R.string.string_refactory_ok))
     }
 
     /**
      * 修改名称的回调
      */
-    override fun callBackEditName(msg: Int, errMsg: String, content: String) {
-        if (msg == 200) {
+    override fun callBackEditName(code: Int, errMsg: String, content: String) {
+        if (code == 200) {
             //修改名字
 
         } else {
@@ -1491,7 +1475,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 releaseData()
                 // 重连之前初始化
                 loading_ll.visibility = View.VISIBLE
-                loading_txt.text = resources.getString(2131951820, mDeviceBean?.server_title)
+                loading_txt.text = resources.getString(R.string.string_loading_txt, mDeviceBean?.server_title)
             }
 
 
@@ -1544,7 +1528,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
 
         ConnectManager.getInstance().setVideoCallBackListener(object : VideoCallBackListener {
 
-            override fun channelTransferData(i: Int, p1: ByteArray?, p2: Int) {
+            override fun channelTransferData(channelId: Int, data: ByteArray?, length: Int) {
             }
 
             override fun statsCallback(state: Int) {
@@ -1572,7 +1556,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 rtt: Int,
                 firstIPv6Addr: Int
             ) {
-                "$allBitRate $delayMs $lossRate $speed $networkJitter $rtt"
                 setDelayData(delayMs)
             }
 
@@ -1589,8 +1572,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 channel: Int,
                 samplerate: Int
             ) {
-
-                "state = $state, ihandle = $iHandle"
 
                 if (state == 2) {
                     if (streamController == null) {
@@ -1653,7 +1634,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
         return ContextCompat.checkSelfPermission(
             this,
             Manifest.permission.CAMERA
-        ) == 0
+        ) == PackageManager.PERMISSION_GRANTED
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1679,7 +1660,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                 val ip = withContext(Dispatchers.IO) {
                     ProfessionRcDestroyIpResolver(host).resolve()
                 }
-                "     $ip"
                 if (ip != null) {
                     mRcConnectBean?.let {
                         NewCloudPhoneActivity.launch(mContext, it, ip, mGroupId)
@@ -1744,10 +1724,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
      */
     fun closeHandler() {
         curTime = 60
-        val hl = mHandlerS
-        if (hl != null) {
-            hl.removeMessages(INTERVAL)
-        }
+        mHandlerS?.removeMessages(INTERVAL)
     }
 
     /**
@@ -1778,7 +1755,6 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
                         send(JSON.toJSONString(params))
                     }
                 }
-                JSON.toJSONString(params)
             }
     }
 
