@@ -107,7 +107,7 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
             })
             mList.addView(Button(mContext).apply {
                 text = "购买"
-                setOnClickListener { NewCloudPhoneFragmentInitListener6() }
+                setOnClickListener { NewCloudPhoneFragmentPostBuyEvent() }
             })
         }
     }
@@ -174,7 +174,7 @@ class NewCloudPhoneFragment : Fragment(), INewCloudPhoneView {
             text = "详情"
             setOnClickListener {
                 mGroupId = groupId
-                NewCloudPhoneFragmentOneDevice3(device, this@NewCloudPhoneFragment)()
+                NewCloudPhoneFragmentOpenDevice(device, this@NewCloudPhoneFragment)()
             }
         })
         if (own) row.addView(Button(mContext).apply {

@@ -7,7 +7,7 @@ import com.britero.cp.event.BuyEvent
 
 import event.EventBusHelper
 
-internal object NewCloudPhoneFragmentInitListener6 : Function0<Unit> {
+internal object NewCloudPhoneFragmentPostBuyEvent : Function0<Unit> {
     override fun invoke() {
         EventBusHelper.getInstance().post(BuyEvent(1))
     }

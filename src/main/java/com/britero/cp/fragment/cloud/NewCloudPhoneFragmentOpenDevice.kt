@@ -8,7 +8,7 @@ import com.britero.cp.activity.device.NewDeviceActivity
 import com.britero.cp.bean.DeviceStateInfo
 import com.britero.cp.utils.DeviceInfoManager
 
-internal class NewCloudPhoneFragmentOneDevice3(
+internal class NewCloudPhoneFragmentOpenDevice(
     private val data: DeviceStateInfo,
     private val fragment: NewCloudPhoneFragment
 ) : () -> Unit {
