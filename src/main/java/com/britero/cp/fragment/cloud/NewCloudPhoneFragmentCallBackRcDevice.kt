@@ -19,7 +19,6 @@ internal suspend fun callBackRcDevice(bean: RcConnectBean?, mode: Int, fragment:
     val ip = withContext(Dispatchers.IO) {
         Tool.resolveDomainToLocalIP(connectHost)
     }
-    "     $ip"
     // A null result launches nothing; mode 0 opens NewCloudPhoneActivity and any other value opens
     // ProfessionRcActivity.
     ip?.let {
