@@ -60,10 +60,10 @@ class NewCloudPhonePresenter : IPresenter<INewCloudPhoneView>() {
      * Sends the server serial and its new position, with the Int turned into a string (3 becomes
      * "3"). Both overrides only call their base handlers, so the view never hears the outcome.
      */
-    fun userServerSort(serverSn: String, i: Int) {
+    fun userServerSort(serverSn: String, position: Int) {
         val map = mutableMapOf<String, String>()
         map["server_sn"] = serverSn
-        map["position"] = i.toString()
+        map["position"] = position.toString()
         addHttpSubscribe(mCenterApi.userServerSort(map), object :
             CommonSubscriber<DlyBaseResponse<Any>>() {
 
@@ -142,9 +142,9 @@ class NewCloudPhonePresenter : IPresenter<INewCloudPhoneView>() {
      * Filters by group_id. Unlike the other group requests, it checks only that the response is
      * non-null, so oneUserServerGroup can receive null data.
      */
-    fun oneGroupList(i: Int) {
+    fun oneGroupList(groupId: Int) {
         val map = mutableMapOf<String, String>()
-        map["group_id"] = i.toString()
+        map["group_id"] = groupId.toString()
         addHttpSubscribe(mCenterApi.getUserServerGroup(map), object :
             CommonSubscriber<DlyBaseResponse<List<GroupDeviceBean>>>() {
             override fun requestComplete(response: DlyBaseResponse<List<GroupDeviceBean>>?, e: ApiException?) {
