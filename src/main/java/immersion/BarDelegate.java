@@ -27,11 +27,11 @@ public class BarDelegate {
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        if (bar != null) bar.G();
+        if (bar != null) bar.init();
     }
 
     public void onResume() {
-        if (bar != null) bar.G();
+        if (bar != null) bar.init();
     }
 
     public void onDestroy() {

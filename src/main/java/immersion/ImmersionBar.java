@@ -1,6 +1,6 @@
 /*
- * Status bar settings of one activity, applied by G(): s the full-screen flag, b0 dark status
- * bar text, Z the status bar colour resource.
+ * Status bar settings of one activity, applied by init(): the full-screen flag, dark status bar
+ * text and the status bar colour resource.
  */
 package immersion;
 
@@ -18,26 +18,26 @@ public class ImmersionBar {
         this.activity = activity;
     }
 
-    public static ImmersionBar f0(Activity activity) {
+    public static ImmersionBar with(Activity activity) {
         return new ImmersionBar(activity);
     }
 
-    public ImmersionBar s(boolean fullScreen) {
+    public ImmersionBar fullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         return this;
     }
 
-    public ImmersionBar b0(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
-    public ImmersionBar Z(int colorRes) {
+    public ImmersionBar statusBarColor(int colorRes) {
         this.colorRes = colorRes;
         return this;
     }
 
-    public void G() {
+    public void init() {
         if (activity == null) return;
         if (fullScreen) activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (colorRes != 0) activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes, null));

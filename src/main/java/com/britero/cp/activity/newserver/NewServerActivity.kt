@@ -76,7 +76,7 @@ class NewServerActivity :BaseActivity<NewServerPresenter>(),INewServerView{
     }
 
     override fun initImmersionBar() {
-        ImmersionBar.f0(this).s(false).b0(true).Z(R.color.color_ffffff).G()
+        ImmersionBar.with(this).fullScreen(false).statusBarDarkFont(true).statusBarColor(R.color.color_ffffff).init()
     }
 
     override fun initView() {

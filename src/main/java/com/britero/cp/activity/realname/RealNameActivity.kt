@@ -64,11 +64,11 @@ class RealNameActivity : BaseActivity<RealNamePresenter>() {
 
     }
     override fun initImmersionBar() {
-        ImmersionBar.f0(this)
-            .s(false)
-            .b0(true)
-            .Z(R.color.white)
-            .G()
+        ImmersionBar.with(this)
+            .fullScreen(false)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.white)
+            .init()
     }
     override fun initView() {
         initImmersionBar()
