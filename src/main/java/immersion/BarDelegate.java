@@ -15,7 +15,7 @@ public class BarDelegate {
     }
 
     public BarDelegate(Activity activity, Object dialog) {
-        this((Object) activity);
+        this(activity);
     }
 
     public ImmersionBar get() {
