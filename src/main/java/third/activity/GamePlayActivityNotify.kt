@@ -8,6 +8,7 @@ package third.activity
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.ActivityInfo
 import android.view.View
 import com.britero.cp.R
 import com.britero.cp.utils.SpHelper
@@ -55,10 +56,10 @@ fun GamePlayActivity.handleNotify(event: Int, value: Int, buffer: ByteBuffer) {
         3 -> {
             if (value == 0) {
                 mScreenOrientation = 0
-                requestedOrientation = 1
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             } else {
                 mScreenOrientation = 1
-                requestedOrientation = 0
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             }
             setSetting()
         }
