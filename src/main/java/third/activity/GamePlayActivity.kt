@@ -119,7 +119,7 @@ open class GamePlayActivity : EnginePlayActivity() {
     /** Type 1 shows the phone's keyboard for the device's input field; any other hides it. */
     fun dealKeyBoardMsg(bean: DeviceKeyBoardBean) {
         val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-        val view = findViewById<android.view.View>(R.id.et_content)
+        val view = findViewById<View>(R.id.et_content)
         if (bean.type == 1) imm.showSoftInput(view, 0) else imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
