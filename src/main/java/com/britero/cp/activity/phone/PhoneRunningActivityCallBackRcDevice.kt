@@ -32,6 +32,6 @@ suspend fun PhoneRunningActivity.startRcDeviceActivity(item: RcConnectBean?, sta
         }else{
             ProfessionRcActivity.launch(mContext, item, it, mGroupId)
         }
-        this@startRcDeviceActivity.overridePendingTransition(0, 0)
+        overridePendingTransition(0, 0)
     }
 }
