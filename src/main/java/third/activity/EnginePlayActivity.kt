@@ -57,7 +57,7 @@ abstract class EnginePlayActivity : FragmentActivity(), IRcView {
     private var isJoin = true
     private val mPresenter = RcCloudPhonePresenter()
 
-    /** Each play screen opens the remote-control screen of the mode through its own piece. */
+    /** Each play screen opens the remote-control screen of the mode through its own extension function. */
     abstract suspend fun openRcDevice(bean: RcConnectBean?, mode: Int)
 
     override fun onCreate(savedInstanceState: Bundle?) {
