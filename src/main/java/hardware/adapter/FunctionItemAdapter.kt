@@ -9,7 +9,7 @@ import com.lornelia.dlbaselib.recyclerview.BaseViewHolder
 import com.britero.cp.R
 import com.britero.cp.bean.FunctionBean
 
-class FunctionItemAdapter(data: java.util.ArrayList<FunctionBean> = arrayListOf()) : BaseQuickAdapter<FunctionBean, BaseViewHolder>(R.layout.item_function_grid, data) {
+class FunctionItemAdapter(data: ArrayList<FunctionBean> = arrayListOf()) : BaseQuickAdapter<FunctionBean, BaseViewHolder>(R.layout.item_function_grid, data) {
 
     override fun convert(helper: BaseViewHolder?, item: FunctionBean?) {
         // A null holder or item leaves the row's views as they were.
