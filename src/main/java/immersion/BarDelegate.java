@@ -15,7 +15,7 @@ public class BarDelegate {
     }
 
     public BarDelegate(Activity activity, Object dialog) {
-        this((Object) activity);
+        this(activity);
     }
 
     public ImmersionBar get() {
@@ -27,11 +27,11 @@ public class BarDelegate {
     }
 
     public void onConfigurationChanged(Configuration configuration) {
-        if (bar != null) bar.G();
+        if (bar != null) bar.init();
     }
 
     public void onResume() {
-        if (bar != null) bar.G();
+        if (bar != null) bar.init();
     }
 
     public void onDestroy() {

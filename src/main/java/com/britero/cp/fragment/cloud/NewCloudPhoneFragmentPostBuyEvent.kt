@@ -1,5 +1,5 @@
 /*
- * Invoked with no arguments, this posts BuyEvent(1) to the event bus singleton.
+ * A no-argument callback that posts BuyEvent(1) through the shared event bus instance.
  */
 package com.britero.cp.fragment.cloud
 
@@ -7,7 +7,7 @@ import com.britero.cp.event.BuyEvent
 
 import event.EventBusHelper
 
-internal object NewCloudPhoneFragmentInitListener7 : Function0<Unit> {
+internal object NewCloudPhoneFragmentPostBuyEvent : Function0<Unit> {
     override fun invoke() {
         EventBusHelper.getInstance().post(BuyEvent(1))
     }
