@@ -27,9 +27,9 @@ interface IRcView: IView {
 
     fun callBackAuthInfo()
 
-    fun callBackError(lang: String)
+    fun callBackError(msg: String)
 
-    fun callBackRcDevice(connectBean: RcConnectBean, num: Int)
+    fun callBackRcDevice(connectBean: RcConnectBean, mode: Int)
 
     fun callBackAccreditSuccess()
 
@@ -37,7 +37,7 @@ interface IRcView: IView {
 
     fun callBackTrade(tradeNo: String)
 
-    fun callBackEditName(edit: Int, name: String, newName: String)
+    fun callBackEditName(code: Int, msg: String, name: String)
 
     fun callbackGoodsList(list: List<RenewalDeviceInfo>)
 

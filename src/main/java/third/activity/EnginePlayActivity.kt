@@ -110,16 +110,16 @@ abstract class EnginePlayActivity : FragmentActivity(), IRcView {
         }
     }
 
-    override fun callBackRcDevice(connectBean: RcConnectBean, num: Int) {
+    override fun callBackRcDevice(connectBean: RcConnectBean, mode: Int) {
         isJoin = true
-        CoroutineScope(Dispatchers.Main).launch { openRcDevice(connectBean, num) }
+        CoroutineScope(Dispatchers.Main).launch { openRcDevice(connectBean, mode) }
     }
 
     override fun userServerGroup(serverGroup: MutableList<GroupDeviceBean>?) = prepareData(serverGroup.orEmpty().flatMap { it.list })
 
     override fun getAccreditList(list: MutableList<DeviceStateInfo>?) = prepareData(list.orEmpty())
 
-    override fun callBackError(lang: String) = ToastUtil.show(lang)
+    override fun callBackError(msg: String) = ToastUtil.show(msg)
 
     override fun callbackList() {}
 
@@ -135,7 +135,7 @@ abstract class EnginePlayActivity : FragmentActivity(), IRcView {
 
     override fun callBackTrade(tradeNo: String) {}
 
-    override fun callBackEditName(edit: Int, name: String, newName: String) {}
+    override fun callBackEditName(code: Int, msg: String, name: String) {}
 
     override fun callbackGoodsList(list: List<RenewalDeviceInfo>) {}
 

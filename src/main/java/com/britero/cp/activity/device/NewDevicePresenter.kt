@@ -22,12 +22,12 @@ class NewDevicePresenter : IPresenter<INewDeviceView>() {
             override fun callbackFinish() { mView?.functionCallback() }
             override fun callBackAuthCheck(authBean: AuthBean) { mView?.callBackAuthCheck(authBean) }
             override fun callBackAuthInfo() = it.checkAuth("1")
-            override fun callBackError(lang: String) { mView?.callBackError(lang) }
-            override fun callBackRcDevice(connectBean: RcConnectBean, num: Int) { mView?.callBackRcDevice(connectBean, num) }
+            override fun callBackError(msg: String) { mView?.callBackError(msg) }
+            override fun callBackRcDevice(connectBean: RcConnectBean, mode: Int) { mView?.callBackRcDevice(connectBean, mode) }
             override fun callBackAccreditSuccess() { mView?.callBackAccreditSuccess() }
             override fun callBackCodeSuccess() { mView?.callBackCodeSuccess() }
             override fun callBackTrade(tradeNo: String) { mView?.callBackTrade(tradeNo) }
-            override fun callBackEditName(edit: Int, name: String, newName: String) { mView?.callBackEditName(edit, name, newName) }
+            override fun callBackEditName(code: Int, msg: String, name: String) { mView?.callBackEditName(code, msg, name) }
             override fun callbackGoodsList(list: List<RenewalDeviceInfo>) {}
             override fun userServerGroup(serverGroup: MutableList<GroupDeviceBean>?) { mView?.userServerGroup(serverGroup) }
         })
