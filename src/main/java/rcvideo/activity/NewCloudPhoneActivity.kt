@@ -332,7 +332,6 @@ class NewCloudPhoneActivity :
         }
 
         override fun webSocketResultBytes(bytes: ByteBuffer?) {
-            bytes.toString()
         }
 
         override fun webSocketError(error: String?) {
@@ -476,7 +475,6 @@ class NewCloudPhoneActivity :
                         webSocketHelper!!.client?.send(JSON.toJSONString(map))
                     }
                 }
-                JSON.toJSONString(map)
             }
     }
 
@@ -491,7 +489,6 @@ class NewCloudPhoneActivity :
         } catch (e: java.lang.Exception) {
             e.printStackTrace();
         }
-        JSON.toJSONString(json);
     }
 
     /**
@@ -653,12 +650,6 @@ class NewCloudPhoneActivity :
 
             @SuppressLint("ResourceAsColor")
             override fun netReport(value0: Int, value1: Int, value2: Int, value3: Int, value4: Int, value5: Int, value6: Int, value7: Int) {
-                Integer.toString(value0)
-                Integer.toString(value1)
-                Integer.toString(value2)
-                Integer.toString(value3)
-                Integer.toString(value5)
-                Integer.toString(value6)
                 findViewById<ProFloatMenuView>(R.id.float_menu).onPingChanged(value1)
             }
 
@@ -720,7 +711,6 @@ class NewCloudPhoneActivity :
                         joinPreviousDevice()
                     }
                     "强化真机" -> {
-                        status.equals("强化真机")
                     }
                     "授权" -> {
                         if (!TextUtils.isEmpty(mDeviceBean?.trade_no)) {
@@ -843,7 +833,6 @@ class NewCloudPhoneActivity :
                         restartPhone()
                     }
                     "强化真机" -> {
-                        mStatus.equals("强化真机")
                     }
                     "恢复出厂" -> {
                         reFactoryPhone()
