@@ -53,6 +53,7 @@ import com.britero.cp.bean.RcConnectBean
 import com.britero.cp.bean.RcCopyBean
 import com.britero.cp.bean.RcKeyboardBean
 import com.britero.cp.bean.RcSizeBean
+import com.britero.cp.bean.businessChannelUrl
 import com.britero.cp.bean.RenewalDeviceInfo
 import com.britero.cp.net.SPUtilsUser
 import com.britero.cp.utils.Constant
@@ -256,7 +257,7 @@ class NewCloudPhoneActivity :
      * 连接
      */
     private fun init() {
-        mUrl = "ws://" + mRcConnectBean?.room?.get(0)?.internetHttp + "/businessChannel?cardIp=" + (mRcConnectBean?.connect?.localIp) + "&token=" + token+"&type=directives"
+        mUrl = mRcConnectBean.businessChannelUrl(token)
         webSocketHelper =  WebSocketHelper(mUrl)
         webSocketHelper?.setWebSocketListener(webSocketListener)
         webSocketHelper?.connect()

@@ -47,6 +47,7 @@ import com.britero.cp.bean.RcCopyBean
 import com.britero.cp.bean.RcKeyboardBean
 import com.britero.cp.bean.RcSizeBean
 import com.britero.cp.bean.RenewalDeviceInfo
+import com.britero.cp.bean.businessChannelUrl
 import com.britero.cp.net.SPUtilsUser
 import com.britero.cp.utils.Constant
 import com.britero.cp.utils.DeviceInfoManager
@@ -370,8 +371,7 @@ class ProfessionRcActivity : BaseActivity<RcCloudPhonePresenter>(), ViewCallback
     }
 
     internal fun init() {
-        val fullUrl = "ws://${mRcConnectBean?.room?.get(0)?.internetHttp}/businessChannel?cardIp=${mRcConnectBean?.connect?.localIp}&token=$token&type=directives"
-        mUrl = fullUrl
+        mUrl = mRcConnectBean.businessChannelUrl(token)
         webSocketHelper = WebSocketHelper(mUrl)
         webSocketHelper!!.setWebSocketListener(webSocketListener)
         webSocketHelper!!.connect()

@@ -21,3 +21,7 @@ class RcConnectBean : Serializable {
         var internetHttp: String? = null
     }
 }
+
+/** The address of the device's business websocket, which the remote-control screens and the upload open. */
+fun RcConnectBean?.businessChannelUrl(token: String?) =
+    "ws://${this?.room?.get(0)?.internetHttp}/businessChannel?cardIp=${this?.connect?.localIp}&token=$token&type=directives"

@@ -23,6 +23,7 @@ import com.britero.cp.bean.AuthBean
 import com.britero.cp.bean.DeviceStateInfo
 import com.britero.cp.bean.FunctionBean
 import com.britero.cp.bean.RcConnectBean
+import com.britero.cp.bean.businessChannelUrl
 import com.britero.cp.base.BaseActivity
 import com.britero.cp.utils.Constant
 import com.britero.cp.utils.DeviceInfoManager
@@ -186,8 +187,7 @@ class NewDeviceActivity : BaseActivity<NewDevicePresenter>(), INewDeviceView {
 
     override fun callBackRcDevice(data: RcConnectBean, machinColum: Int) {
         // The upload opens the device's business channel itself, at the address the screens use.
-        if (mStatus == "文件上传") return CloudSpaceActivity.launch(this, "ws://${data.room?.get(0)?.internetHttp}/businessChannel" +
-            "?cardIp=${data.connect?.localIp}&token=${data.connect?.cardToken}&type=directives")
+        if (mStatus == "文件上传") return CloudSpaceActivity.launch(this, data.businessChannelUrl(data.connect?.cardToken))
         CoroutineScope(Dispatchers.Main).launch { launchRcConnect(data, machinColum, this@NewDeviceActivity) }
     }
 
