@@ -258,9 +258,8 @@ public class H264Encoder {
 
     /**
      * Clears both loop flags and stops and releases the codec under the lock that the encode loop
-     * holds while it uses the codec, then interrupts the
-     * executor threads; exceptions, such as those from calling stop before both threads were
-     * started, are printed and swallowed.
+     * holds while it uses the codec, then interrupts the executor threads; exceptions, such as
+     * those from calling stop before both threads were started, are printed and swallowed.
      */
     public void stop() {
         try {
