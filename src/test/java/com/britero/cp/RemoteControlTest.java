@@ -149,6 +149,14 @@ public class RemoteControlTest {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
+    /** Opens a device and its "一键新机" screen. */
+    private NewServerActivity openNewServer() throws InterruptedException {
+        NewCloudPhoneActivity activity = openDevice();
+        tapMenu(activity, "一键新机");
+        return Robolectric.buildActivity(NewServerActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+    }
+
     private static String next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
@@ -228,10 +236,7 @@ public class RemoteControlTest {
 
     @Test
     public void oneKeyNewMachineShowsTheDeviceAndRenewsIt() throws Exception {
-        NewCloudPhoneActivity activity = openDevice();
-        tapMenu(activity, "一键新机");
-        NewServerActivity newServer = Robolectric.buildActivity(NewServerActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        NewServerActivity newServer = openNewServer();
         TextView serial = newServer.findViewById(R.id.tv_serial_no);
         Waits.until(() -> "A1B2C3D4E5F6".equals(serial.getText().toString()));
         assertEquals("A1B2C3D4E5F6", serial.getText().toString());
@@ -308,10 +313,7 @@ public class RemoteControlTest {
 
     @Test
     public void titleBarBackClosesTheNewServerScreen() throws Exception {
-        NewCloudPhoneActivity activity = openDevice();
-        tapMenu(activity, "一键新机");
-        NewServerActivity newServer = Robolectric.buildActivity(NewServerActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        NewServerActivity newServer = openNewServer();
         ((ViewGroup) newServer.findViewById(R.id.new_server_titleBar)).getChildAt(0).performClick();
         assertTrue(newServer.isFinishing());
     }
